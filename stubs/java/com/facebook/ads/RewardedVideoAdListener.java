@@ -1,0 +1,17 @@
+// A plain stand-in for the Facebook Audience Network rewarded video listener (written from this app's callers).
+package com.facebook.ads;
+
+public interface RewardedVideoAdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+
+    void onRewardedVideoCompleted();
+
+    void onRewardedVideoClosed();
+}
