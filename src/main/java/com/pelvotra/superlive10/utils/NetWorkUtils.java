@@ -91,9 +91,10 @@ public class NetWorkUtils {
     }
 
     /**
-     * Two stages. The system must report a connected active network, then a TCP connect to a fixed
-     * address on port 80 must succeed within 5 seconds. This can block that long, so call it off
-     * the main thread.
+     * Two stages. The system must report a connected active network, then a TCP connect to the
+     * probe address must succeed within 5 seconds. The probe is the system property
+     * "network.probe" ("host:port", default 180.76.76.76:80). This can block that long, so call it
+     * off the main thread.
      */
     private static boolean hasNetworkConnection(Context context) {
         ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -104,9 +105,10 @@ public class NetWorkUtils {
         }
         boolean isConnected = false;
         try {
-            InetAddress address = InetAddress.getByName("180.76.76.76");
+            String[] probe = System.getProperty("network.probe", "180.76.76.76:80").split(":");
+            InetAddress address = InetAddress.getByName(probe[0]);
             Socket socket = new Socket();
-            SocketAddress socketAddress = new InetSocketAddress(address, 80);
+            SocketAddress socketAddress = new InetSocketAddress(address, Integer.parseInt(probe[1]));
             socket.connect(socketAddress, 5 * 1000);
             socket.close();
             isConnected = true;
