@@ -23,6 +23,7 @@ import com.pelvotra.superlive10.base.BaseApplication;
 import com.pelvotra.superlive10.bean.BaseBean;
 import com.pelvotra.superlive10.impl.BaseNormalCallBack;
 import com.pelvotra.superlive10.utils.ActivityJumpUtils;
+import com.pelvotra.superlive10.utils.FileUtils;
 import com.pelvotra.superlive10.utils.SpUtil;
 
 import java.io.File;

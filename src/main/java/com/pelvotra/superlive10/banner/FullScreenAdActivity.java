@@ -17,6 +17,7 @@ import com.pelvotra.superlive10.banner.view.DkcButton;
 import com.pelvotra.superlive10.banner.view.FullScreenView;
 import com.pelvotra.superlive10.ui.activity.BaseActivity;
 import com.pelvotra.superlive10.utils.ActivityJumpUtils;
+import com.pelvotra.superlive10.utils.FileUtils;
 
 public class FullScreenAdActivity extends BaseActivity {
     protected boolean mFinished;

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.pelvotra.superlive10.base.BaseApplication;
+import com.pelvotra.superlive10.utils.FileUtils;
 
 import java.io.File;
 

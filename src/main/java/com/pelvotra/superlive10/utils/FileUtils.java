@@ -95,6 +95,20 @@ public class FileUtils {
     }
 
     /**
+     * Whether a file exists at the path; false for a null or empty path.
+     */
+    public static boolean isFileExists(String path) {
+        return !StringUtils.isEmpty(path) && new File(path).exists();
+    }
+
+    /**
+     * Deletes the file at the path; true when one was there and is gone.
+     */
+    public static boolean deleteFile(String path) {
+        return isFileExists(path) && new File(path).delete();
+    }
+
+    /**
      * 获取首次加载的链接
      *
      * @param url
