@@ -64,6 +64,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
@@ -1714,7 +1715,23 @@ public class SDKActivity extends FragmentActivity {
         if (requestCode == GOOGLE_SIGN_IN) {
             GoogleSignInResult googleSignInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (googleSignInResult.isSuccess()) {
-                googleSignInResult.getSignInAccount();
+                GoogleSignInAccount account = googleSignInResult.getSignInAccount();
+                try {
+                    JSONObject returnUserInfo = new JSONObject();
+                    returnUserInfo.put("userId", account.getId());
+                    returnUserInfo.put("token", account.getIdToken());
+                    returnUserInfo.put("userName", account.getDisplayName());
+                    returnUserInfo.put("userIcon", account.getPhotoUrl() == null ? null : account.getPhotoUrl().toString());
+                    returnUserInfo.put("email", account.getEmail());
+                    JSONObject returnParent = new JSONObject();
+                    returnParent.put("type", "2");
+                    returnParent.put("userInfo", returnUserInfo);
+                    sendSucceedCallbackToJs(mGoogleLoginSucceedCallback, returnParent);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                sendFailCallbackToJs(mGoogleLoginFailCallback, "用户取消", mUserCancelCode);
             }
         }
 

@@ -133,7 +133,7 @@ public class StartActivity extends BaseActivity {
 
 
         //判断是否为第一次登陆
-        if(BaseApplication.getSpUtil().getBoolean(C.IS_FIRST_START_KEY, false)) {
+        if(BaseApplication.getSpUtil().getBoolean(C.IS_FIRST_START_KEY, true)) {
 
             //首次安装的
             mLllogo.setVisibility(View.GONE);
