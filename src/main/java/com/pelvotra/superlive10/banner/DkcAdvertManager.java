@@ -216,6 +216,7 @@ public class DkcAdvertManager {
                                 .load(mAdvertImageUrls.get(mAdvertImageIndex).getPic())
                                 .apply(mCacheOptions)
                                 .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                        mAdvertImage = null;
                         try {
                             // get() blocks until Glide finishes, which is why this runs in
                             // doInBackground.

@@ -218,6 +218,7 @@ public class BannerManager {
                             .asBitmap()
                             .load(mBannerModelList.get(mIndex).getImgUrl())
                             .apply(mCacheOptions).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                    mAdvertImage = null;
                     try {
                         // get() blocks this io thread until the load finishes or fails.
                         mAdvertImage = mAdvertTarget.get();
