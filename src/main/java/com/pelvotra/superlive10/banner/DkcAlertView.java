@@ -273,6 +273,7 @@ public class DkcAlertView extends Dialog {
 
     @Override
     public void show() {
+        this.changeCache();
         super.show();
     }
 
