@@ -93,6 +93,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                         if(openType == 1){
                             //显示过渡页，稍后通过 EventBus 发送跳转消息
                             Intent mIntent = new Intent(context, RouseActivity.class);
+                            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(mIntent);
                             // EventBus.post reaches only subscribers registered at that moment, so
                             // the jump is lost if none has registered within the 100 ms delay.
@@ -115,6 +116,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                         mIntent.putExtra("statusBarBg", backgroundUrl);
                         mIntent.putExtra("pageType", pageType);
                         mIntent.putExtra("title", title);
+                        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(mIntent);
                     }
 
@@ -144,6 +146,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
         } else {
             //显示过渡页
             Intent mIntent = new Intent(context, RouseActivity.class);
+            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(mIntent);
         }
     }
