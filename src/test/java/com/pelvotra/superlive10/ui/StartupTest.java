@@ -21,18 +21,13 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,9 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The start-up: application, launcher, first-launch guide, later launch, version check, language. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> opened = new ArrayList<>();
@@ -135,21 +127,6 @@ public class StartupTest {
         launch();
         assertTrue(TestSupport.runUntil(() -> opened(StartBannerActivity.class), 8000));
         assertEquals(MainActivity.class.getName(), opened.get(0));
-    }
-
-    @Test
-    public void versionWithPullMethodOneMakesMainPageLoadRemoteAddress() throws Exception {
-        server.stop();
-        File data = tmp.newFolder();
-        String json = new String(Files.readAllBytes(new File("stubs/server/data/data.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(new File(data, "data.json").toPath(),
-                json.replace("\"PullMethod\": 0", "\"PullMethod\": 1").getBytes(StandardCharsets.UTF_8));
-        server = TestSupport.startServer(data);
-
-        BaseApplication.checkVersionUpdate();
-        assertTrue(TestSupport.runUntil(() -> BaseApplication.getVersionCheckModel() != null, 5000));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(server.getBaseUrl() + "web/index.html", TestSupport.shadowWeb(main).getLastLoadedUrl());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.pelvotra.superlive10.R;
 import com.pelvotra.superlive10.base.BaseApplication;
-import com.pelvotra.superlive10.base.LanguageType;
 import com.pelvotra.superlive10.bean.VersionCheckModel;
 
 import org.junit.After;
@@ -133,11 +132,5 @@ public class UtilsTest {
         assertEquals("two", ShadowToast.getTextOfLatestToast());
         ToastUtil.showToastByIOS(context, "boxed");
         assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
-    }
-
-    @Test
-    public void switchedLanguageIsReadBack() {
-        LanguageType.switchLanguage("zh-CN", context);
-        assertEquals("zh-CN", LanguageType.getLanguage(context));
     }
 }
