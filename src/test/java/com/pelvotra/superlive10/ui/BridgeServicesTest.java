@@ -109,7 +109,7 @@ public class BridgeServicesTest {
     @Test
     public void facebookShareAnswersFail() throws Exception {
         String base64 = Base64.encodeToString(Files.readAllBytes(new File(IMAGE).toPath()), Base64.NO_WRAP);
-        String[] modes = {"\"mode\":1,\"linkUrl\":\"https://example.com/a\"",
+        String[] modes = {"\"mode\":1,\"linkUrl\":\"http://127.0.0.1/a\"",
                 "\"mode\":2,\"imgUrl\":\"" + IMAGE + "\"",
                 "\"mode\":3,\"imgBase64\":\"data:image/png;base64," + base64 + "\""};
         for (int i = 0; i < modes.length; i++) {
@@ -122,9 +122,9 @@ public class BridgeServicesTest {
 
     @Test
     public void messengerShareAnswersFail() throws Exception {
-        String[] modes = {"\"mode\":1", "\"mode\":2,\"imgUrl\":\"https://example.com/a.png\""};
+        String[] modes = {"\"mode\":1", "\"mode\":2,\"imgUrl\":\"http://127.0.0.1/a.png\""};
         for (int i = 0; i < modes.length; i++) {
-            js.share(call("ok", "no" + i, "{\"type\":2,\"linkUrl\":\"https://example.com/a\"," + modes[i] + "}"));
+            js.share(call("ok", "no" + i, "{\"type\":2,\"linkUrl\":\"http://127.0.0.1/a\"," + modes[i] + "}"));
             JSONObject fail = answer("no" + i);
             assertEquals("-200", fail.getString("errorCode"));
             assertTrue(fail.getString("errorMsg"), fail.getString("errorMsg").contains("Messenger"));
