@@ -39,7 +39,7 @@ public class BannerManager {
      */
     public static final String BANNER_MODEL_KEY = "BANNER_MODEL_KEY";
     /**
-     * Preference key holding the index of the banner last shown.
+     * Preference key holding the index of the banner to try first at the next start.
      */
     public static final String BANNER_INDEX_KEY = "BANNER_INDEX_KEY";
     private static BannerManager bannerManager;
@@ -144,7 +144,7 @@ public class BannerManager {
                 // Only fills Glide's disk cache; the empty target drops the bitmap. These loads
                 // run asynchronously and report no failures here, so an image may still be
                 // uncached at the next startup.
-                Glide.with(mContext)
+                Glide.with(mContext.getApplicationContext())
                         .asBitmap()
                         .load(bean.getImgUrl())
                         .apply(mOptions)
@@ -228,9 +228,9 @@ public class BannerManager {
                     if (mAdvertImage != null) {
                         mAdvertImage.setDensity(2);
                         mAdvertModel = mBannerModelList.get(mIndex);
-                        // Saves the index that was shown, not the next one, so the next startup
-                        // tries the same entry first.
-                        BaseApplication.getSpUtil().putInt(BANNER_INDEX_KEY, mIndex);
+                        // Saves the index after the one shown, so the next startup tries the
+                        // next entry first; an index past the end is read back as 0.
+                        BaseApplication.getSpUtil().putInt(BANNER_INDEX_KEY, mIndex + 1);
                         break;
                     }
                     mIndex = mIndex + 1;

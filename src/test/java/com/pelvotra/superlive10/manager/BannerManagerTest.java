@@ -1,5 +1,7 @@
 package com.pelvotra.superlive10.manager;
 
+import android.app.Activity;
+
 import com.bumptech.glide.Glide;
 import com.pelvotra.superlive10.TestSupport;
 import com.pelvotra.superlive10.base.BaseApplication;
@@ -12,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,8 +62,10 @@ public class BannerManagerTest {
     }
 
     @Test
-    public void checkBannerStoresAndCachesThenInitPicksCachedBanner() throws Exception {
+    public void checkBannerStoresAndCachesThenEachLaunchPicksTheNextCachedBanner() throws Exception {
         server = TestSupport.startServer();
+        // The screen that last called getInstance is gone (skipped) before the fetch runs.
+        BannerManager.getInstance(Robolectric.buildActivity(Activity.class).setup().destroy().get());
 
         fetch(() -> cachedImages() == 2);
         StartBannerModel stored = BaseApplication.getGson().fromJson(sp.getString(BANNER_MODEL_KEY, ""), StartBannerModel.class);
@@ -69,6 +74,8 @@ public class BannerManagerTest {
         pick();
         assertEquals("Banner 1", manager.getAdvertModel().getTitle());
         assertNotNull(manager.getAdvertImage());
+        pick();
+        assertEquals("Banner 2", manager.getAdvertModel().getTitle());
     }
 
     @Test
@@ -79,11 +86,12 @@ public class BannerManagerTest {
         server = TestSupport.startServer(dir);
         fetch(() -> cachedImages() == 2);
 
-        // Index 9 of three is out of range: start again at 0, whose image is not cached, so 1.
+        // Index 9 of three is out of range: start again at 0, whose image is not cached, so 1;
+        // the next launch starts at 2.
         sp.putInt(BANNER_INDEX_KEY, 9);
         pick();
         assertEquals("Banner 1", manager.getAdvertModel().getTitle());
-        assertEquals(1, sp.getInt(BANNER_INDEX_KEY, -1));
+        assertEquals(2, sp.getInt(BANNER_INDEX_KEY, -1));
 
         // The server now has no banners for this channel: stored banners and index go.
         Files.write(new File(dir, "data.json").toPath(), data.replace("official", "other").getBytes(StandardCharsets.UTF_8));
