@@ -55,15 +55,16 @@ public class MyJPushReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 String extras_str = bundle.getString("cn.jpush.android.EXTRA");
 
-                // Throws on a null or non-JSON EXTRA, which ends handling in the catch below
-                // without opening anything.
-                JSONObject casesJO = new JSONObject(extras_str);
-
                 Log.d(TAG, "[MyReceiver] 用户点击打开了通知 EXTRA_EXTRA = " + extras_str);
 
-                if(StringUtils.isEmpty(extras_str) || StringUtils.isEmpty(casesJO.toString())){
+                if(StringUtils.isEmpty(extras_str)){
                     startApp(context);
+                    return;
                 }
+
+                // Throws on a non-JSON EXTRA, which ends handling in the catch below without
+                // opening anything.
+                JSONObject casesJO = new JSONObject(extras_str);
 
                 String url = casesJO.optString("url");
                 // Without a url only the app is brought up.

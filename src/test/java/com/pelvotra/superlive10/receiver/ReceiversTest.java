@@ -48,8 +48,9 @@ public class ReceiversTest {
 
     private void opened(String extra) {
         shadowOf(app).clearNextStartedActivities();
-        send(new Intent(JPUSH + "NOTIFICATION_OPENED").addCategory(app.getPackageName())
-                .putExtra("cn.jpush.android.EXTRA", extra));
+        Intent intent = new Intent(JPUSH + "NOTIFICATION_OPENED").addCategory(app.getPackageName())
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", 7);
+        send(extra == null ? intent : intent.putExtra("cn.jpush.android.EXTRA", extra));
     }
 
     private static boolean is(Intent intent, Class<?> screen) {
@@ -103,15 +104,20 @@ public class ReceiversTest {
     }
 
     @Test
-    public void openedWithoutUrlBringsTheAppUp() {
-        main(true);
-        opened("{}");
-        assertTrue((next(MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    public void openedWithoutUrlOrExtraBringsTheAppUpOnce() {
+        // no url, an empty EXTRA, no EXTRA at all
+        for (String extra : new String[]{"{}", "", null}) {
+            main(true);
+            opened(extra);
+            assertTrue((next(MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+            assertNull(shadowOf(app).getNextStartedActivity());
 
-        main(false);
-        opened("{}");
-        Intent rouse = next(RouseActivity.class);
-        assertTrue(Robolectric.buildActivity(RouseActivity.class, rouse).create().get().isFinishing());
+            main(false);
+            opened(extra);
+            Intent rouse = next(RouseActivity.class);
+            assertNull(shadowOf(app).getNextStartedActivity());
+            assertTrue(Robolectric.buildActivity(RouseActivity.class, rouse).create().get().isFinishing());
+        }
     }
 
     @Test
