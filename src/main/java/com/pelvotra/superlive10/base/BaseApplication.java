@@ -2,6 +2,8 @@ package com.pelvotra.superlive10.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -20,6 +22,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.pelvotra.superlive10.R;
 import com.pelvotra.superlive10.bean.VersionCheckModel;
 import com.pelvotra.superlive10.model.BaseRetrofit;
+import com.pelvotra.superlive10.receiver.PackageReceiver;
 import com.pelvotra.superlive10.utils.SpUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -76,6 +79,12 @@ public class BaseApplication extends Application {
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
         initAppsFlyerSDK();
+        // Package broadcasts reach no receiver declared in the manifest since SDK 26.
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(new PackageReceiver(), packageFilter);
     }
 
     public static void setVersionCheckModel(VersionCheckModel versionCheckModel) {

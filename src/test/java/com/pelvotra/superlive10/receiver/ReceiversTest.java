@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MyJPushReceiver and PackageReceiver, reached by real broadcasts through the manifest. */
+/** MyJPushReceiver (through the manifest) and PackageReceiver (registered at start), reached by real broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 
@@ -70,7 +71,7 @@ public class ReceiversTest {
     }
 
     @Test
-    public void manifestRoutesEachBroadcastAndLogOnlyOnesOpenNothing() {
+    public void eachBroadcastReachesItsReceiverAndLogOnlyOnesOpenNothing() {
         String[] push = {"REGISTRATION", "MESSAGE_RECEIVED", "NOTIFICATION_RECEIVED", "NOTIFICATION_OPENED",
                 "ACTION_RICHPUSH_CALLBACK", "CONNECTION"};
         for (String action : push) {
@@ -78,13 +79,13 @@ public class ReceiversTest {
             List<ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(intent, 0);
             assertEquals(action, MyJPushReceiver.class.getName(), found.get(0).activityInfo.name);
         }
-        String[] pkg = {Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REPLACED, Intent.ACTION_PACKAGE_REMOVED};
-        for (String action : pkg) {
-            Intent intent = new Intent(action, Uri.parse("package:com.example.other"));
-            List<ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-            assertEquals(action, PackageReceiver.class.getName(), found.get(0).activityInfo.name);
-            // Robolectric's broadcast delivery drops the filter's data scheme, so it is handed over here
-            new PackageReceiver().onReceive(app, intent);
+        // PackageReceiver is registered by the application at start, each action logged once
+        String[] pkg = {Intent.ACTION_PACKAGE_ADDED, "应用安装了", Intent.ACTION_PACKAGE_REPLACED, "覆盖安装",
+                Intent.ACTION_PACKAGE_REMOVED, "移除"};
+        for (int i = 0; i < pkg.length; i += 2) {
+            send(new Intent(pkg[i], Uri.parse("package:com.example.other")));
+            String line = pkg[i + 1] + "  packagName = package:com.example.other";
+            assertEquals(pkg[i], 1, ShadowLog.getLogsForTag("mytest").stream().filter(l -> l.msg.startsWith(line)).count());
         }
         send(new Intent(JPUSH + "REGISTRATION").putExtra("cn.jpush.android.REGISTRATION_ID", "reg-1"));
         send(new Intent(JPUSH + "NOTIFICATION_RECEIVED").putExtra("cn.jpush.android.NOTIFICATION_ID", 7));
