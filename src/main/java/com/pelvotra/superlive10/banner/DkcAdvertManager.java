@@ -299,16 +299,20 @@ public class DkcAdvertManager {
             return;
         }
 
-        // An equal list is not saved again. Its media is only re-checked, so a repeated fetch
-        // still finishes interrupted downloads.
-        if (adModels.equals(mAdvertImageUrls)) {
+        // A list equal to the stored one (each entry the same JSON) is not saved again. Its media
+        // is only re-checked, so a repeated fetch still finishes interrupted downloads.
+        boolean stored = adModels.size() == spUtil.getInt("AdImageUrlSize", 0);
+        for (int i = 0; stored && i < adModels.size(); i++) {
+            stored = new Gson().toJson(adModels.get(i)).equals(spUtil.getString(String.format("AdImageUrl%d", i), null));
+        }
+        mAdvertImageUrls = adModels;
+        if (stored) {
             // 检测下载完成了吗
             checkAdvertImageLoadState();
         } else {
             // Each entry is stored as JSON under AdImageUrl0..n-1 with the count in
             // AdImageUrlSize. Keys past the new count may remain, but readers stop at the count.
             // Removing AdImageIndex makes the next launch start at entry 0.
-            mAdvertImageUrls = adModels;
             for (int i = 0, n = mAdvertImageUrls.size(); i < n; i++) {
                 Gson gson = new Gson();
                 String itemUrl = gson.toJson(mAdvertImageUrls.get(i));
@@ -326,7 +330,7 @@ public class DkcAdvertManager {
         for (AdAlertViewModel.DataBean data : mAdvertImageUrls) {
             if (data.mMediaType == 1 || data.mMediaType == 0) {
                 // 只为预先缓存图片
-                Glide.with(mContext).asBitmap().load(data.getPic()).apply(mOptions).into(new SimpleTarget<Bitmap>() {
+                Glide.with(mContext.getApplicationContext()).asBitmap().load(data.getPic()).apply(mOptions).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -61,9 +62,12 @@ public class DkcAdvertTest {
     }
 
     @Test
-    public void fetchedAdvertIsStoredCachedAndShownFullScreenWithCountdown() throws Exception {
+    public void fetchedAdvertIsStoredCachedShownFullScreenAndSameListKeepsTheRotation() throws Exception {
         server = TestSupport.startServer();
-        DkcAdvertManager manager = fetch(2);
+        // The advert screen makes the manager with itself as context (nothing to show yet, so it
+        // closes) and is gone before the manager's fetch.
+        Robolectric.buildActivity(FullScreenAdActivity.class).create().destroy();
+        DkcAdvertManager manager = fetched(2);
         assertEquals(1, pick(manager));
 
         FullScreenAdActivity ad = Robolectric.buildActivity(FullScreenAdActivity.class).setup().get();
@@ -75,6 +79,12 @@ public class DkcAdvertTest {
         assertEquals("4s后跳过", ad.mAdJumpBtn.getText().toString());
         ad.mAdJumpBtn.performClick();
         assertTrue(ad.isFinishing());
+
+        // A later fetch that brings the same list keeps the stored index: the next pick moves on.
+        manager.loadAdvertImage();
+        assertTrue(TestSupport.runUntil(() -> ShadowLog.getLogsForTag("mytest").stream()
+                .filter(l -> l.msg.startsWith("启动广告 base")).count() == 2, 8000));
+        assertEquals(2, pick(manager));
     }
 
     @Test
@@ -141,7 +151,13 @@ public class DkcAdvertTest {
 
     /** Creates the manager and lets its fetch run; waits for the stored list, image and video. */
     private DkcAdvertManager fetch(int adverts) throws Exception {
-        DkcAdvertManager manager = DkcAdvertManager.sharedGlobalAdvertManage(RuntimeEnvironment.getApplication());
+        DkcAdvertManager.sharedGlobalAdvertManage(RuntimeEnvironment.getApplication());
+        return fetched(adverts);
+    }
+
+    /** Lets the manager's fetch run; waits for the stored list, image and video. */
+    private DkcAdvertManager fetched(int adverts) throws Exception {
+        DkcAdvertManager manager = DkcAdvertManager.sInstance;
         shadowOf(getMainLooper()).idleFor(10, TimeUnit.SECONDS);
         assertTrue(TestSupport.runUntil(() -> sp.getInt("AdImageUrlSize", 0) == adverts && cachedImages() == 1
                 && VideoCacheManager.getUrlCacheName(server.getBaseUrl() + "files/advert2.mp4", END) != null
