@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Vibrator;
 import android.view.View;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -120,6 +122,8 @@ public class BridgeTest {
 
     @Test
     public void shareImages() throws Exception {
+        // images are written under Robolectric's external storage, not the machine's mount points
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         String base64 = "data:image/png;base64," + Base64.getEncoder().encodeToString(png);
         js.share(param("ok", "{\"type\":3,\"mode\":3,\"imgBase64\":\"" + base64 + "\"}"));
