@@ -90,7 +90,7 @@ public class CommonFunc {
             c++;
             r = a + (b + c * 10) / 1000.0d;
         } else {
-            r = (long) (100.0d * dio) / 100.0d;
+            r = a + (b + c * 10) / 1000.0d;
         }
         return r;
     }

@@ -31,6 +31,9 @@ public class CommonFuncTest {
         assertEquals(2.13, siSheliuRuwu(2.126), 0);
         assertEquals(2.12, siSheliuRuwu(2.1251), 0);
         assertEquals(3.0, siSheliuRuwu(2.996), 0);
+        // two decimals already, though 100 times them falls just below a whole number
+        assertEquals(0.29, siSheliuRuwu(0.29), 0);
+        assertEquals(4.35, siSheliuRuwu(4.35), 0);
     }
 
     @Test
