@@ -78,6 +78,8 @@ public class DkcAlertView extends Dialog {
 
     public DkcAlertView(Context context, AttributeSet attrs) {
         super(context, R.style.DialogTransparent);
+        this.mActContext = context;
+        this.mDescription = "";
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.pelvotra.superlive10.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +107,17 @@ public class DialogsTest {
         assertEquals(R.mipmap.alert_fail_fg, image(tip));
         get(tip, TextView.class, 1).performClick(); // OK
         assertEquals(Arrays.asList("cancel", "sure"), calls);
+    }
+
+    @Test
+    public void alertsBuiltFromAttributesShow() {
+        DkcAlertView[] alerts = {new DkcAlertView(activity, (AttributeSet) null),
+                new DkcAlertView.HcBuyFailView(activity, null), new DkcAlertView.HcBuySuccessView(activity, null),
+                new DkcAlertView.HcTipsView(activity, (AttributeSet) null)};
+        for (DkcAlertView alert : alerts) {
+            alert.show();
+            assertTrue(alert.isShowing());
+        }
     }
 
     @Test
