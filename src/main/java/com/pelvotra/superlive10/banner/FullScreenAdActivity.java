@@ -23,6 +23,7 @@ public class FullScreenAdActivity extends BaseActivity {
     protected boolean mFinished;
     private int mCurrentPosition;
     int mCurrentVoice;
+    boolean mMuted;
     private RelativeLayout mContentView;
     private AudioManager mAudioManager;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
@@ -95,8 +96,12 @@ public class FullScreenAdActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         releasePlayer();
+        mHandler.removeCallbacks(mRunnable);
         if (mScreenListener != null) {
             mScreenListener.unregisterListener();
+            if (mMuted) {
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVoice, 0);
+            }
         }
     }
 
@@ -142,14 +147,15 @@ public class FullScreenAdActivity extends BaseActivity {
             playVideo();
             mContentView.addView(ad_video);
             mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            // Save the volume once at setup. Screen off mutes the music stream, and unlocking
-            // restores this saved level.
+            // Save the volume once at setup. Screen off mutes the music stream, and unlocking, or
+            // closing the ad while still muted, restores this saved level.
             mCurrentVoice = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             mScreenListener = new ScreenListener(this);
             mScreenListener.begin(new ScreenListener.ScreenStateListener() {
 
                 @Override
                 public void onUserPresent() {
+                    mMuted = false;
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVoice, 0);
                 }
 
@@ -159,6 +165,7 @@ public class FullScreenAdActivity extends BaseActivity {
 
                 @Override
                 public void onScreenOff() {
+                    mMuted = true;
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 }
             });

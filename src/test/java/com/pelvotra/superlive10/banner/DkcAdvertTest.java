@@ -1,7 +1,10 @@
 package com.pelvotra.superlive10.banner;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -95,9 +99,18 @@ public class DkcAdvertTest {
 
         assertEquals(1, pick(manager));
         assertEquals(2, pick(manager));
-        FullScreenAdActivity ad = Robolectric.buildActivity(FullScreenAdActivity.class).setup().get();
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        ActivityController<FullScreenAdActivity> video = Robolectric.buildActivity(FullScreenAdActivity.class).setup();
+        FullScreenAdActivity ad = video.get();
         assertEquals(View.VISIBLE, ad.ad_video.getVisibility());
         assertEquals(manager.getAdvertVideo(), shadowOf(ad.ad_video).getVideoPath());
+        // Muted while the screen is off; the ad closing before the unlock gives the volume back.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        video.pause().stop().destroy();
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         // Entry 3's image is not cached: on past it to the first again.
         assertEquals(1, pick(manager));
 
