@@ -364,9 +364,10 @@ public class DkcAdvertManager {
                     // file. That lets a later run resume a partial download.
                     String md5_name = ImageCacheUtil.MD5Encoder.encode(videoUrl).substring(10);
                     /* 设置本地缓存文件名 */
-                    mLocalUrl = VideoCacheManager.getDiskCacheDir(mContext) + "/" + md5_name + ".mp4";
+                    String localUrl = VideoCacheManager.getDiskCacheDir(mContext) + "/" + md5_name + ".mp4";
+                    mLocalUrl = localUrl;
 
-                    File fl = new File(mLocalUrl);
+                    File fl = new File(localUrl);
 
                     if (!fl.exists()) {
                         // 先生成这个文件 以备写入
@@ -402,7 +403,7 @@ public class DkcAdvertManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (fl.exists()){
-                                FileUtils.deleteFile(mLocalUrl);
+                                FileUtils.deleteFile(localUrl);
                             }
                         }
                     }
