@@ -183,6 +183,8 @@ public class BannerManager {
      * at once on the calling thread.
      */
     public void initAdvertisingUrl(final AdvertisingInitCallback callback) {
+        // An earlier launch's pick does not carry over: without a new one there is no banner.
+        mAdvertModel = null;
         String bannerJsonData = BaseApplication.getSpUtil().getString(BANNER_MODEL_KEY, "");
 
         if (StringUtils.isEmpty(bannerJsonData)) {

@@ -32,6 +32,7 @@ import static com.pelvotra.superlive10.manager.BannerManager.BANNER_INDEX_KEY;
 import static com.pelvotra.superlive10.manager.BannerManager.BANNER_MODEL_KEY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Start banners: fetched from the stub server, stored, their images cached, one picked at start. */
@@ -97,6 +98,9 @@ public class BannerManagerTest {
         Files.write(new File(dir, "data.json").toPath(), data.replace("official", "other").getBytes(StandardCharsets.UTF_8));
         fetch(() -> sp.getString(BANNER_MODEL_KEY, "").isEmpty());
         assertEquals(-1, sp.getInt(BANNER_INDEX_KEY, -1));
+        // and the next launch in the same process shows none
+        pick();
+        assertNull(manager.getAdvertModel());
     }
 
     private void fetch(Callable<Boolean> done) throws Exception {
