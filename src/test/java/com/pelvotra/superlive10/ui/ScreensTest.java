@@ -92,7 +92,8 @@ public class ScreensTest {
     }
 
     @Test
-    public void startBannerClosesWhenCountdownEnds() throws Exception {
+    public void startBannerClosesWhenCountdownEndsOrAtOnceWithoutBanner() throws Exception {
+        assertTrue(Robolectric.buildActivity(StartBannerActivity.class).setup().get().isFinishing());
         StartBannerActivity screen = banner(0, 2);
         TestSupport.run(1300);
         assertFalse(screen.isFinishing());

@@ -62,9 +62,11 @@ public class StartBannerActivity extends BaseActivity{
      */
     private void initImageBanner(){
 
-        // Without a model, nothing is added and no countdown starts, so this screen stays empty
-        // until the user leaves it.
-        if(mBannerManager.getAdvertModel() == null) return ;
+        // Without a model there is nothing to show or count down, so the screen closes at once.
+        if(mBannerManager.getAdvertModel() == null) {
+            finish();
+            return ;
+        }
 
         //首先就是添加一个图片的内容
         ImageView img = new ImageView(mContext);
