@@ -201,8 +201,14 @@ public class ListScaffoldingTest {
         assertEquals("加载出错，点击重试！", adapter.footer());
         adapter.rv.findViewHolderForAdapterPosition(20).itemView.performClick();
         assertEquals(LOADING, adapter.footer());
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) { inserted.add(start + "+" + count); }
+        });
         adapter.addLoadMoreData(rows(20), adapter.rv);
         adapter.footer();
+        // the whole page goes in above the footer
+        assertEquals(Collections.singletonList("20+20"), inserted);
         adapter.addLoadMoreData(rows(3), adapter.rv);
         assertEquals(END, adapter.footer());
         assertEquals(44, adapter.getItemCount());

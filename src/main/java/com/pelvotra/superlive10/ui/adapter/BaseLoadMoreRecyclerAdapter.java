@@ -71,9 +71,13 @@ public abstract class BaseLoadMoreRecyclerAdapter<T, V extends RecyclerView.View
             mDataBean = list;
             notifyDataSetChanged();
         } else {
-            int oldCount = getItemCount();
+            int oldCount = mDataBean.size();
             mDataBean.addAll(list);
-            notifyItemInserted(oldCount);
+            notifyItemRangeInserted(oldCount, list.size());
+            if (isShowLoadMoreItem) {
+                // The rows go in above the footer, which is bound again for its new state.
+                notifyItemChanged(getItemCount() - 1);
+            }
         }
     }
 
