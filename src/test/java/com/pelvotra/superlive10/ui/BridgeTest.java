@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Vibrator;
 import android.view.View;
 
+import com.google.common.io.ByteStreams;
 import com.pelvotra.superlive10.R;
 import com.pelvotra.superlive10.TestSupport;
 import com.pelvotra.superlive10.base.BaseApplication;
@@ -34,8 +35,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -129,8 +128,10 @@ public class BridgeTest {
         js.share(param("ok", "{\"type\":3,\"mode\":3,\"imgBase64\":\"" + base64 + "\"}"));
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("image/*", intent.getType());
-        File file = new File(intent.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        assertArrayEquals(png, Files.readAllBytes(file.toPath()));
+        // the receiving app reads the image through the app's file provider
+        Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertArrayEquals(png, ByteStreams.toByteArray(main.getContentResolver().openInputStream(uri)));
 
         shadowOf(main).clearNextStartedActivities();
         server = TestSupport.startServer();
@@ -138,8 +139,8 @@ public class BridgeTest {
         TestSupport.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
         intent = shadowOf(main).getNextStartedActivity();
         assertNull(intent.getPackage());
-        file = new File(intent.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        assertTrue(file.length() > 0);
+        uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(ByteStreams.toByteArray(main.getContentResolver().openInputStream(uri)).length > 0);
 
         js.share(param("ok", "{\"type\":0,\"mode\":2,\"imgUrl\":\"" + server.getBaseUrl() + "files/none.png\"}"));
         assertEquals("不支持类型", answer(main, "no").getString("errorMsg"));
@@ -233,6 +234,8 @@ public class BridgeTest {
     @Test
     public void changeLangThenGetLang() throws Exception {
         js.changeLang(param("changed", "{\"lang\":\"fr\"}"));
+        // without a success callback it only switches
+        js.changeLang("{\"data\":{\"lang\":\"fr\"}}");
         assertEquals("fr", answer(main, "changed").getJSONObject("data").getString("lang"));
         assertEquals("fr", BaseApplication.getSpUtil().getString("LANGUAGE_SAVE_KEY", ""));
         assertEquals("fr", main.getResources().getConfiguration().locale.getLanguage());
@@ -264,6 +267,10 @@ public class BridgeTest {
         TestSupport.run(50);
         assertEquals(Color.parseColor("#102030"), main.getWindow().getStatusBarColor());
         assertEquals(0, decor.getSystemUiVisibility());
+        // a colour that is no colour leaves the bar as it was
+        js.changeAppStatusBarColor(param("ok", "{\"color\":\"\"}"));
+        TestSupport.run(50);
+        assertEquals(Color.parseColor("#102030"), main.getWindow().getStatusBarColor());
     }
 
     @Test
@@ -284,7 +291,7 @@ public class BridgeTest {
         Thread.sleep(600);
         mainController.resume().pause();
         assertEquals("javascript:leaveScreen()", TestSupport.shadowWeb(main).getLastEvaluatedJavascript());
-        mainController.stop().restart().start();
+        mainController.stop().restart().start().resume();
         assertEquals("javascript:activeScreen()", TestSupport.shadowWeb(main).getLastEvaluatedJavascript());
     }
 

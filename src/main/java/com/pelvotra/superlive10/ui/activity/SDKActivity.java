@@ -16,6 +16,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v4.graphics.ColorUtils;
 import android.util.Log;
 import android.view.View;
@@ -105,6 +106,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -259,7 +261,10 @@ public class SDKActivity extends FragmentActivity {
                         subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
-                                mFacebookRewardedVideoAd.loadAd();
+                                // null once the screen is destroyed
+                                if (mFacebookRewardedVideoAd != null) {
+                                    mFacebookRewardedVideoAd.loadAd();
+                                }
                             }
                         });
                 Observable.just(1).observeOn(AndroidSchedulers.mainThread()).
@@ -554,7 +559,7 @@ public class SDKActivity extends FragmentActivity {
     }
 
     private Intent createShareImageIntentByPackage(final String packageName, String imageFilePath, String quote, String linkUrl) {
-        Uri uri = Uri.parse(imageFilePath);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imageFilePath));
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         if (!StringUtils.isEmpty(packageName)) {
@@ -582,7 +587,7 @@ public class SDKActivity extends FragmentActivity {
                     .setPageId(getResources().getString(R.string.facebook_app_id))
                     .setGenericTemplateElement(element)
                     .build();
-        } else if (mode == 2 || !StringUtils.isEmpty(imgUrl)) {
+        } else if (mode == 2 && !StringUtils.isEmpty(imgUrl)) {
             ShareMessengerGenericTemplateElement element = new ShareMessengerGenericTemplateElement.Builder()
                     .setImageUrl(Uri.parse(imgUrl)).setTitle(title).setSubtitle(quote).setButton(button).build();
             content = new ShareMessengerGenericTemplateContent.Builder()
@@ -1340,7 +1345,7 @@ public class SDKActivity extends FragmentActivity {
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JSONObject>() {
                     @Override
                     public void accept(JSONObject json) throws Exception {
-                        String success = jsonObject.getString(SUCCEED_CALLBACK_KEY);
+                        String success = jsonObject.optString(SUCCEED_CALLBACK_KEY);
                         sendSucceedCallbackToJs(success,json);
                     }
                 });
@@ -1412,6 +1417,11 @@ public class SDKActivity extends FragmentActivity {
                     @Override
                     public void accept(String color) throws Exception {
                         setStatusBar(Color.parseColor(color));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
             } catch (JSONException e) {
@@ -1788,8 +1798,8 @@ public class SDKActivity extends FragmentActivity {
 
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         if (mAppStartTime != 0 && System.currentTimeMillis() - mAppStartTime > 500 && mWebView != null) {
             sendMessageToJs("javascript:activeScreen()");
         }
