@@ -109,6 +109,19 @@ public class FileUtils {
     }
 
     /**
+     * Deletes the file, or the folder with everything in it.
+     */
+    public static void deleteDir(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
      * 获取首次加载的链接
      *
      * @param url

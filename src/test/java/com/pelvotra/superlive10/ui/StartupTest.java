@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +113,9 @@ public class StartupTest {
     @Test
     public void laterLaunchUnzipsPageChecksVersionOpensMainThenCachedBanner() throws Exception {
         BaseApplication.getSpUtil().putBoolean(C.IS_FIRST_START_KEY, false);
+        // the last launch was stopped during its copy: part of the zip, no index page
+        BaseApplication.getSpUtil().putBoolean(C.IS_FIRST_INIT_HTML_KEY, false);
+        Files.write(FileUtils.getHtmlZipFile(app).toPath(), new byte[]{'P', 'K'});
         launch();
         assertTrue(TestSupport.runUntil(() -> opened(MainActivity.class), 5000));
         assertTrue(FileUtils.getHtmlZipFile(app).exists());

@@ -59,6 +59,12 @@ public class StartActivity extends BaseActivity {
     //轮询检查Html首页文件是否存在
     private Disposable mCheckHtmlFileExistsdisposable;
 
+    // the delayed jump to the main page, stopped when this screen is destroyed
+    private Disposable mJumpMainDisposable;
+
+    // a failed copy is retried once, so a copy that always fails does not loop
+    private boolean mCopyRetried;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -200,7 +206,7 @@ public class StartActivity extends BaseActivity {
      * 跳转到下一个页面
      */
     private void jumpMainDelay(final int mimus){
-        Observable.timer(mimus, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+        mJumpMainDisposable = Observable.timer(mimus, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long atpn) throws Exception {
 
@@ -301,9 +307,10 @@ public class StartActivity extends BaseActivity {
                     is = getAssets().open(FileUtils.getNativeHtmlZipFileName());
 
                     File cacheFile = FileUtils.getHtmlZipFile(mContext) ;
-                    // The zip file doubles as the done marker. If it exists, copy and unzip are
-                    // skipped and the method returns without signalling completion.
-                    if(!cacheFile.exists()) {
+                    // The zip file and the index page together are the done marker. If both exist,
+                    // copy and unzip are skipped and the method returns without signalling
+                    // completion; a copy or unzip cut short leaves no index page, so it runs again.
+                    if(!cacheFile.exists() || !FileUtils.getHtmlIndexFile(mContext).exists()) {
                         cacheFile.getParentFile().mkdirs() ;
                         cacheFile.createNewFile() ;
 
@@ -328,6 +335,7 @@ public class StartActivity extends BaseActivity {
 
                         //开始解压出来
                         FileUtils.UnZipFolder(cacheFile.getAbsolutePath(), FileUtils.getHtmlDir(mContext).getAbsolutePath()) ;
+                        emitter.onNext(cacheFile); // copied and unzipped: the toast below
                     } else {
                         //ZIP包已存在，不发送完成信息
                         return;
@@ -335,8 +343,8 @@ public class StartActivity extends BaseActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // On failure, the zip and html directory are removed and a fresh copy is
-                    // started on another thread. This pass still goes on to onComplete.
+                    // On failure, the zip and html directory are removed and, once per screen, a
+                    // fresh copy is started on another thread. This pass still goes on to onComplete.
                     copyHtmlError() ;
                 } catch (Exception e){
                     e.printStackTrace();
@@ -378,10 +386,25 @@ public class StartActivity extends BaseActivity {
         cacheFile.delete() ;
 
         File cacheHtmlDir = FileUtils.getHtmlDir(mContext) ;
-        cacheHtmlDir.delete() ;
+        FileUtils.deleteDir(cacheHtmlDir) ;
 
         //重新复制
-        copyHtmlToLocal() ;
+        if(!mCopyRetried){
+            mCopyRetried = true ;
+            copyHtmlToLocal() ;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the start screen stops the poll for the index page and the pending jump.
+        if(mCheckHtmlFileExistsdisposable != null){
+            mCheckHtmlFileExistsdisposable.dispose();
+        }
+        if(mJumpMainDisposable != null){
+            mJumpMainDisposable.dispose();
+        }
     }
 
     /**
