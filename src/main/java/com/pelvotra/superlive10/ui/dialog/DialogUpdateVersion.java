@@ -46,8 +46,9 @@ public abstract class DialogUpdateVersion extends Dialog implements View.OnClick
         if(this.mIsForceUpdate){
             tvCancel.setVisibility(View.GONE);
             tvContent.setText(mContext.getResources().getString(R.string.dialog_force_update_version_content));
+        } else {
+            tvContent.setText(BaseApplication.getVersionCheckModel().getBody().get(0).getDescription());
         }
-        tvContent.setText(BaseApplication.getVersionCheckModel().getBody().get(0).getDescription());
 
         // The error state is applied last, so its texts replace the title and content set above,
         // and the cancel button is shown again even for a forced update.
