@@ -152,5 +152,6 @@ public class WebViewActivity extends BaseActivity {
         CloseWebviewCallbackModel model = new CloseWebviewCallbackModel(
                 closeCallback, mWebView.getUrl());
         EventBus.getDefault().post(model);
+        mWebView.destroy();
     }
 }
