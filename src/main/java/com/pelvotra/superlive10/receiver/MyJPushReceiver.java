@@ -32,8 +32,8 @@ public class MyJPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Every exception is swallowed, so a missing extras bundle or malformed JSON ends handling
-        // silently.
+        // Every exception is logged and swallowed, so a missing extras bundle or malformed JSON
+        // ends handling.
         try {
             Bundle bundle = intent.getExtras();
             Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
@@ -135,6 +135,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         }catch (Exception e){
+            Log.e(TAG, "[MyReceiver] onReceive failed - " + intent.getAction(), e);
         }
     }
 
