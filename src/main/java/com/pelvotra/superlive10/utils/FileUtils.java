@@ -151,7 +151,7 @@ public class FileUtils {
         } else {
             // 加载测试地址
             Log.e("mytest", "加载测试地址 ");
-            return String.format("file://%s", "http://testserver.example/app/#/Test");
+            return "http://testserver.example/app/#/Test";
         }
     }
 
@@ -164,40 +164,46 @@ public class FileUtils {
     public static void UnZipFolder(String zipPath, String descDir) throws Exception {
 
         ZipInputStream zin = new ZipInputStream(new FileInputStream(zipPath));
-        ZipEntry zEntry = null;
-        // Entries are handled in stream order. Directory entries lose their trailing slash before
-        // the folder is made.
-        while ((zEntry = zin.getNextEntry()) != null) {
-            String szName = zEntry.getName();
-            if (zEntry.isDirectory()) {
-                //获取部件的文件夹名
-                szName = szName.substring(0, szName.length() - 1);
-                File folder = newEntryFile(descDir, szName);
-                folder.mkdirs();
-            } else {
-                Log.e("mytest", descDir + File.separator + szName);
-                File file = newEntryFile(descDir, szName);
-                // Parent folders are made here because a file entry may come before its directory
-                // entry, or with none.
-                if (!file.exists()) {
-                    Log.e("mytest", "Create the file:" + descDir + File.separator + szName);
-                    file.getParentFile().mkdirs();
-                    file.createNewFile();
+        try {
+            ZipEntry zEntry = null;
+            // Entries are handled in stream order. Directory entries lose their trailing slash
+            // before the folder is made.
+            while ((zEntry = zin.getNextEntry()) != null) {
+                String szName = zEntry.getName();
+                if (zEntry.isDirectory()) {
+                    //获取部件的文件夹名
+                    szName = szName.substring(0, szName.length() - 1);
+                    File folder = newEntryFile(descDir, szName);
+                    folder.mkdirs();
+                } else {
+                    Log.e("mytest", descDir + File.separator + szName);
+                    File file = newEntryFile(descDir, szName);
+                    // Parent folders are made here because a file entry may come before its
+                    // directory entry, or with none.
+                    if (!file.exists()) {
+                        Log.e("mytest", "Create the file:" + descDir + File.separator + szName);
+                        file.getParentFile().mkdirs();
+                        file.createNewFile();
+                    }
+                    // 获取文件的输出流
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        // 读取（字节）字节到缓冲区
+                        while ((len = zin.read(buffer)) != -1) {
+                            // 从缓冲区（0）位置写入（字节）字节
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
+                    }
                 }
-                // 获取文件的输出流
-                FileOutputStream out = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                // 读取（字节）字节到缓冲区
-                while ((len = zin.read(buffer)) != -1) {
-                    // 从缓冲区（0）位置写入（字节）字节
-                    out.write(buffer, 0, len);
-                    out.flush();
-                }
-                out.close();
             }
+        } finally {
+            zin.close();
         }
-        zin.close();
     }
 
     /**
@@ -294,6 +300,8 @@ public class FileUtils {
                 }
             }
         }
+        mountInfoReader.close();
+        process.destroy();
         return path;
     }
 }

@@ -97,7 +97,7 @@ public class UtilsTest {
     @Test
     public void firstLoadUrlPrefersPushUrlThenServerAddressThenLocalPageThenFixedPage() throws Exception {
         File index = FileUtils.getHtmlIndexFile(context);
-        assertEquals("file://http://testserver.example/app/#/Test", FileUtils.getFirstLoadHtmlUrl(context, "#/a"));
+        assertEquals("http://testserver.example/app/#/Test", FileUtils.getFirstLoadHtmlUrl(context, "#/a"));
         release(1, "http://127.0.0.1/remote");
         assertEquals("http://127.0.0.1/remote", FileUtils.getFirstLoadHtmlUrl(context, "#/a"));
         assertTrue(index.createNewFile());
