@@ -38,8 +38,11 @@ public class Base64ImageUtil {
         byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);
         // Overwrites any existing file at savePath.
         FileOutputStream out = new FileOutputStream(savePath);
-        out.write(buffer);
-        out.flush();
-        out.close();
+        try {
+            out.write(buffer);
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 }
