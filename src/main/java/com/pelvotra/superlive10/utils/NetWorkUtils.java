@@ -104,13 +104,11 @@ public class NetWorkUtils {
             return false;
         }
         boolean isConnected = false;
-        try {
+        try (Socket socket = new Socket()) {
             String[] probe = System.getProperty("network.probe", "180.76.76.76:80").split(":");
             InetAddress address = InetAddress.getByName(probe[0]);
-            Socket socket = new Socket();
             SocketAddress socketAddress = new InetSocketAddress(address, Integer.parseInt(probe[1]));
             socket.connect(socketAddress, 5 * 1000);
-            socket.close();
             isConnected = true;
         } catch (IOException e) {
             //网络连接异常
