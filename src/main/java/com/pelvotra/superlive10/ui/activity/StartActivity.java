@@ -309,7 +309,7 @@ public class StartActivity extends BaseActivity {
                     File cacheFile = FileUtils.getHtmlZipFile(mContext) ;
                     // The zip file and the index page together are the done marker. If both exist,
                     // copy and unzip are skipped and the method returns without signalling
-                    // completion; a copy or unzip cut short leaves no index page, so it runs again.
+                    // completion; a copy cut short leaves no index page, so it runs again.
                     if(!cacheFile.exists() || !FileUtils.getHtmlIndexFile(mContext).exists()) {
                         cacheFile.getParentFile().mkdirs() ;
                         cacheFile.createNewFile() ;
