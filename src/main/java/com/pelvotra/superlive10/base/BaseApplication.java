@@ -94,7 +94,7 @@ public class BaseApplication extends Application {
     public static void checkVersionUpdate() {
         // The stored UPDATE_VERSION_KEY value is used if present. Otherwise the installed
         // versionName is used.
-        String currentVersion = getSpUtil().getString(C.UPDATE_VERSION_KEY, getVersition());
+        String currentVersion = getSpUtil().getString(C.UPDATE_VERSION_KEY, getVersion());
         BaseRetrofit
                 .
                         getRetrofit(mContext)
@@ -193,7 +193,7 @@ public class BaseApplication extends Application {
         mTimeDifference = timeDifference;
     }
 
-    public static String getVersition() {
+    public static String getVersion() {
         // The version name is read once and cached. If the package lookup fails, "1.0.0" is used
         // instead.
         if (mVersion == null) {

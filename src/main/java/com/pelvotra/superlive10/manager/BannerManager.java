@@ -91,8 +91,8 @@ public class BannerManager {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Sends the version stored under UPDATE_VERSION_KEY, falling back to
-                        // getVersition() when none is stored.
-                        String updateVersion = BaseApplication.getSpUtil().getString(C.UPDATE_VERSION_KEY, BaseApplication.getVersition());
+                        // getVersion() when none is stored.
+                        String updateVersion = BaseApplication.getSpUtil().getString(C.UPDATE_VERSION_KEY, BaseApplication.getVersion());
                         BaseRetrofit.getRetrofit(mContext).getStartBanner("2", updateVersion, IdentityConstants.getChannel())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())

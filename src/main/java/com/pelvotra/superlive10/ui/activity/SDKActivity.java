@@ -1167,7 +1167,7 @@ public class SDKActivity extends FragmentActivity {
             Log.i("mytest", "getAppVersion param = " + param);
             try {
                 JSONObject jsonObject = new JSONObject();
-                String version = BaseApplication.getSpUtil().getString(C.UPDATE_VERSION_KEY,BaseApplication.getVersition());
+                String version = BaseApplication.getSpUtil().getString(C.UPDATE_VERSION_KEY,BaseApplication.getVersion());
                 jsonObject.put("version",version);
                 sendMessageToJs(param,jsonObject);
             } catch (JSONException e) {

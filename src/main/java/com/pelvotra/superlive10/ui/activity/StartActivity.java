@@ -267,15 +267,15 @@ public class StartActivity extends BaseActivity {
          * 先判断版本信息是否一致
          */
         String saveSystemVersion = BaseApplication.getSpUtil().getString(C.SYSTEM_VERSION_KEY, "") ;
-        Log.e("updateVersion", "saveSystemVersion = " + saveSystemVersion + " , system = " + BaseApplication.getVersition());
+        Log.e("updateVersion", "saveSystemVersion = " + saveSystemVersion + " , system = " + BaseApplication.getVersion());
         // This applies only when the stored and running versions are both non-empty and differ. If
         // a next version was also recorded, the update version is reset to the running one and the
         // cached zip deleted. The copy below then extracts the bundled zip again.
-        if(!StringUtils.isEmpty(saveSystemVersion) && !StringUtils.isEmpty(BaseApplication.getVersition()) && !saveSystemVersion.equals(BaseApplication.getVersition())){
+        if(!StringUtils.isEmpty(saveSystemVersion) && !StringUtils.isEmpty(BaseApplication.getVersion()) && !saveSystemVersion.equals(BaseApplication.getVersion())){
             //1.需要判断有没有下载过下个版本了，如果有下个版本或者下次强制更新的版本
             String nextVersion = BaseApplication.getSpUtil().getString(C.UPDATE_NEXT_VERSION_KEY, "") ;
             if(!StringUtils.isEmpty(nextVersion)){ //把版本号改为当前的版本号
-                BaseApplication.getSpUtil().putString(C.UPDATE_VERSION_KEY, BaseApplication.getVersition()) ;
+                BaseApplication.getSpUtil().putString(C.UPDATE_VERSION_KEY, BaseApplication.getVersion()) ;
                 //删除原来的包
                 File cacheFile = FileUtils.getHtmlZipFile(this) ;
                 if(cacheFile.exists()) cacheFile.delete() ; //删除旧的ZIP包文件
@@ -414,7 +414,7 @@ public class StartActivity extends BaseActivity {
     private void checkVersion(){
 
         // This falls back to the running version when no update version is stored.
-        String version = BaseApplication.getSpUtil().getString(C.UPDATE_VERSION_KEY, BaseApplication.getVersition()) ;
+        String version = BaseApplication.getSpUtil().getString(C.UPDATE_VERSION_KEY, BaseApplication.getVersion()) ;
 
         BaseRetrofit.getRetrofit(mContext).versionCheck("2", version,
                 IdentityConstants.getChannel(), LanguageType.getLanguage(this))
