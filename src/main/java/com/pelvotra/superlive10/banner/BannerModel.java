@@ -10,10 +10,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 public class BannerModel {
-    public static void getBanner(Context context, int lottery_id, final BaseNormalCallBack callback) {
+    public static void getBanner(Context context, int type, final BaseNormalCallBack callback) {
         // The request runs on the IO scheduler, but every callback is delivered on the Android
         // main thread, so callbacks must not block.
-        BaseRetrofit.getRetrofit(context).getBanner(lottery_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<AdAlertViewModel>() {
+        BaseRetrofit.getRetrofit(context).getBanner(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<AdAlertViewModel>() {
             public void onNext(AdAlertViewModel viewModel) {
                 callback.onGetDataSucceed(viewModel);
             }

@@ -32,8 +32,8 @@ public abstract class BaseSubscriber<T> implements Observer<T> {
     public void onError(Throwable e) {
         Log.i("mytest","error = "+e.getMessage());
         //先检查网络是否可用，再分发错误
-        NetWorkUtils mNetWorkUtils  = new NetWorkUtils();
-        mNetWorkUtils.setNetWorkListener(new NetWorkUtils.NetWorkListener() {
+        NetWorkUtils netWorkUtils = new NetWorkUtils();
+        netWorkUtils.setNetWorkListener(new NetWorkUtils.NetWorkListener() {
             @Override
             public void updateNetWorkError() {
                 BaseSubscriber.this.onHttpException(999,"网络不可用");
@@ -57,7 +57,7 @@ public abstract class BaseSubscriber<T> implements Observer<T> {
                 });
             }
         });
-        mNetWorkUtils.hasNetWorkConnection(BaseApplication.getContext());
+        netWorkUtils.hasNetWorkConnection(BaseApplication.getContext());
     }
 
 }

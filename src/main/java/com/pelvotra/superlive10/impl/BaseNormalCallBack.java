@@ -13,5 +13,5 @@ public interface BaseNormalCallBack {
     void onGetDataFailure(String msg);
 
     //成功
-    void onGetDataSucceed(BaseBean baseBeanl);
+    void onGetDataSucceed(BaseBean baseBean);
 }

@@ -49,35 +49,35 @@ public class MyJPushReceiver extends BroadcastReceiver {
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-                String extras_str = bundle.getString("cn.jpush.android.EXTRA");
+                String extras = bundle.getString("cn.jpush.android.EXTRA");
 
-                Log.d(TAG, "[MyReceiver] 用户点击打开了通知 EXTRA_EXTRA = " + extras_str);
+                Log.d(TAG, "[MyReceiver] 用户点击打开了通知 EXTRA_EXTRA = " + extras);
 
-                if(StringUtils.isEmpty(extras_str)){
+                if(StringUtils.isEmpty(extras)){
                     startApp(context);
                     return;
                 }
 
                 // Throws on a non-JSON EXTRA, which ends handling in the catch below without
                 // opening anything.
-                JSONObject casesJO = new JSONObject(extras_str);
+                JSONObject extrasJson = new JSONObject(extras);
 
-                String url = casesJO.optString("url");
+                String url = extrasJson.optString("url");
                 // Without a url only the app is brought up.
                 if(StringUtils.isEmpty(url)){
                     startApp(context);
                     return;
                 }
-                String backgroundUrl = casesJO.optString("statusBarBg");
-                String title = casesJO.optString("title");
-                int pageType = casesJO.optInt("pageType");
+                String backgroundUrl = extrasJson.optString("statusBarBg");
+                String title = extrasJson.optString("title");
+                int pageType = extrasJson.optInt("pageType");
                 // optInt yields 0 when the key is absent, so a payload without openType is handled
                 // as 0.
-                int openType = casesJO.optInt("openType");  // 0 外置弹出webView 1 首页展示
+                int openType = extrasJson.optInt("openType");  // 0 外置弹出webView 1 首页展示
                 if(!StringUtils.isEmpty(url)) {
                     // FLAG_ACTIVITY_NEW_TASK is needed because this context is not an Activity.
                     // With openType 1 the url travels as an extra; with 0 WebViewActivity is also
@@ -103,7 +103,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<Long>() {
                                         @Override
-                                        public void accept(Long along) throws Exception {
+                                        public void accept(Long aLong) throws Exception {
                                             EventBus.getDefault().post(new JumpNewUrlModel(url, pageType));
                                         }
                                     });

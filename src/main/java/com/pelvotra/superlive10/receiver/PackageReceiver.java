@@ -17,26 +17,26 @@ public class PackageReceiver extends BroadcastReceiver {
 
         // For package broadcasts the data string has the form "package:<name>", so comparisons
         // must include that prefix.
-        String packgName = intent.getDataString();
+        String packageName = intent.getDataString();
 
-        String pPacg = intent.getStringExtra("package");
+        String packageExtra = intent.getStringExtra("package");
 
         // The checks are independent; an intent carries one action, so at most one matches.
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 
-            Log.e("mytest", "应用安装了  packagName = " + packgName);
+            Log.e("mytest", "应用安装了  packagName = " + packageName);
         }
 
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
 
-            Log.e("mytest", "覆盖安装  packagName = " + packgName);
+            Log.e("mytest", "覆盖安装  packagName = " + packageName);
         }
 
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 
-            Log.e("mytest", "移除  packagName = " + packgName + " , package = " + pPacg);
+            Log.e("mytest", "移除  packagName = " + packageName + " , package = " + packageExtra);
 
-            if (packgName.equals("package:com.pelvotra.superlive10")) {
+            if (packageName.equals("package:com.pelvotra.superlive10")) {
             }
 
         }

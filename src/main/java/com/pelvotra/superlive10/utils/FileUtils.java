@@ -56,7 +56,7 @@ public class FileUtils {
 
         // If the storage lookup throws, falls back to a Base64Image folder in the app cache.
         try {
-            dir = FileUtils.getSavaPath(cmd);
+            dir = FileUtils.getSavePath(cmd);
         } catch (Exception e) {
             e.printStackTrace();
             File file = new File(context.getCacheDir() + "/Base64Image");
@@ -229,7 +229,7 @@ public class FileUtils {
      * @param dirName
      * @throws Exception 
      */
-    public static String getSavaPath(String dirName) throws Exception {
+    public static String getSavePath(String dirName) throws Exception {
         String dir = "";
 
         // Uses the standard external root when it is mounted; otherwise uses a mount point parsed
@@ -276,7 +276,7 @@ public class FileUtils {
                 mountInfoStreamReader);
         String mountInfoReaderLineStr = null;
         // Takes the second field of the first line mentioning fat or fuse, skipping lines with
-        // secure or asec. With no match the path is empty, so getSavaPath yields dirName from the
+        // secure or asec. With no match the path is empty, so getSavePath yields dirName from the
         // root.
         while ((mountInfoReaderLineStr = mountInfoReader.readLine()) != null) {
             String[] mountInfoArray = null;

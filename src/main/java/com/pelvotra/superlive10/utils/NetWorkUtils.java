@@ -97,10 +97,10 @@ public class NetWorkUtils {
      * off the main thread.
      */
     private static boolean hasNetworkConnection(Context context) {
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netWorkInfo = mConnectivityManager.getActiveNetworkInfo();
-        boolean bloomUseful = netWorkInfo != null && netWorkInfo.isConnected();
-        if (!bloomUseful) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netWorkInfo = connectivityManager.getActiveNetworkInfo();
+        boolean activeNetworkConnected = netWorkInfo != null && netWorkInfo.isConnected();
+        if (!activeNetworkConnected) {
             return false;
         }
         boolean isConnected = false;
@@ -113,8 +113,8 @@ public class NetWorkUtils {
         } catch (IOException e) {
             //网络连接异常
         }
-        // bloomUseful is already true here, so the result equals isConnected.
-        return bloomUseful && isConnected;
+        // activeNetworkConnected is already true here, so the result equals isConnected.
+        return activeNetworkConnected && isConnected;
     }
 
 }

@@ -41,14 +41,14 @@ public class HcHomePageNotifyView extends DkcAlertView {
         relativeLayout.setLayoutParams(params);
         mContentView.addView(relativeLayout);
 
-        ImageView imggeView = new ImageView(getContext());
+        ImageView imageView = new ImageView(getContext());
         RelativeLayout.LayoutParams imageLp = new  RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        imggeView.setLayoutParams(imageLp);
-        imggeView.setImageBitmap(mImageBg);
+        imageView.setLayoutParams(imageLp);
+        imageView.setImageBitmap(mImageBg);
         // FIT_CENTER keeps the bitmap's aspect ratio inside the full-size area. If the bitmap is
         // null, nothing is shown.
-        imggeView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imggeView.setOnClickListener(new View.OnClickListener() {
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed first, then onSureAction is reported. Tapping the image
@@ -57,7 +57,7 @@ public class HcHomePageNotifyView extends DkcAlertView {
                 if(mDelegate!=null) mDelegate.onSureAction(HcHomePageNotifyView.this);
             }
         });
-        relativeLayout.addView(imggeView);
+        relativeLayout.addView(imageView);
 
         RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The close button sits at the top-right corner. Because it is added after the image, it
