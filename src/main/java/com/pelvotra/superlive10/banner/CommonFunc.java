@@ -22,13 +22,12 @@ public class CommonFunc {
      * Returns 0 on failure, the same value getIdentifier gives when no resource matches.
      */
     public static final int getResourceId(Context context, String name, String defType) {
-        int id = 0;
         PackageManager packageManager = context.getPackageManager();
         try {
             return packageManager.getResourcesForApplication(context.getPackageName()).getIdentifier(name, defType, context.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
-            return id;
+            return 0;
         }
     }
 
@@ -61,8 +60,8 @@ public class CommonFunc {
         for (long i = sumNum; i >= topMin; i--) {
             numerator *= i;
         }
-        for (long i2 = selNum; i2 > 1; i2--) {
-            numerator /= i2;
+        for (long i = selNum; i > 1; i--) {
+            numerator /= i;
         }
         return numerator;
     }
@@ -167,16 +166,16 @@ public class CommonFunc {
         }
         Random oRand = new Random();
         oRand.setSeed((oRand.nextInt() * 3) + 1);
-        int i2 = 0;
-        while (i2 < roundCode.length) {
+        int i = 0;
+        while (i < roundCode.length) {
             int nMax;
             do {
                 nMax = (Math.abs(oRand.nextInt()) % ((max - min) + 1)) + min;
-            } while (i2 != 0 && Arrays.binarySearch(roundCode, 0, i2, nMax) >= 0);
-            roundCode[i2] = nMax;
-            i2++;
+            } while (i != 0 && Arrays.binarySearch(roundCode, 0, i, nMax) >= 0);
+            roundCode[i] = nMax;
+            i++;
             // Keeps the filled prefix sorted, which binarySearch requires.
-            Arrays.sort(roundCode, 0, i2);
+            Arrays.sort(roundCode, 0, i);
         }
     }
 
@@ -202,10 +201,10 @@ public class CommonFunc {
     public static final void getGroupRoundCode(int[][] roundCode, int min, int max) {
         ArrayIntComparator comparator = new ArrayIntComparator();
         int i = 0;
-        for (int[] iArr : roundCode) {
+        for (int[] row : roundCode) {
             do {
-                getRoundCode(iArr, min, max);
-            } while (i != 0 && Arrays.binarySearch(roundCode, 0, i, iArr, comparator) >= 0);
+                getRoundCode(row, min, max);
+            } while (i != 0 && Arrays.binarySearch(roundCode, 0, i, row, comparator) >= 0);
             i++;
             Arrays.sort(roundCode, 0, i, comparator);
         }
@@ -246,12 +245,12 @@ public class CommonFunc {
         // Large values are truncated, not rounded: 1234.9 gives "1234". The default locale decides
         // the decimal separator.
         if (SP > 999.9999d) {
-            return String.format("%d", Integer.valueOf((int) SP));
+            return String.format("%d", (int) SP);
         }
         if (SP >= 99.9999d) {
-            return String.format("%.1f", Double.valueOf(SP));
+            return String.format("%.1f", SP);
         }
-        return String.format("%.2f", Double.valueOf(SP));
+        return String.format("%.2f", SP);
     }
 
     @Nullable
@@ -273,13 +272,13 @@ public class CommonFunc {
             if (dis != null) {
                 try {
                     dis.close();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (Exception e3) {
+                } catch (Exception e) {
                 }
             }
         }
