@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.pelvotra.superlive10.base.BaseApplication;
+import com.pelvotra.superlive10.base.JumpType;
 import com.pelvotra.superlive10.bean.JumpNewUrlModel;
 import com.pelvotra.superlive10.ui.activity.MainActivity;
 import com.pelvotra.superlive10.ui.activity.RouseActivity;
@@ -86,12 +87,12 @@ public class MyJPushReceiver extends BroadcastReceiver {
                         //直接返回应用
                         Intent mIntent = new Intent(context, MainActivity.class);
                         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);    //表示App界面的当前任务
-                        if(openType == 1){
+                        if(openType == JumpType.OPEN_TYPE_NORMAL){
                             mIntent.putExtra("url", url);
                         }
                         context.startActivity(mIntent);
                     } else {
-                        if(openType == 1){
+                        if(openType == JumpType.OPEN_TYPE_NORMAL){
                             //显示过渡页，稍后通过 EventBus 发送跳转消息
                             Intent mIntent = new Intent(context, RouseActivity.class);
                             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -111,7 +112,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                     }
 
                     // 0 外置弹出webView 1 首页展示
-                    if(openType == 0){
+                    if(openType == JumpType.OPEN_TYPE_NEW){
                         Intent mIntent = new Intent(context, WebViewActivity.class);
                         mIntent.putExtra("url", url);
                         mIntent.putExtra("statusBarBg", backgroundUrl);

@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 
 import com.pelvotra.superlive10.base.BaseApplication;
+import com.pelvotra.superlive10.base.JumpType;
 import com.pelvotra.superlive10.bean.JumpNewUrlModel;
 import com.pelvotra.superlive10.utils.FileUtils;
 import com.pelvotra.superlive10.utils.ToastUtil;
@@ -75,7 +76,7 @@ public class MainActivity extends BaseActivity {
             JSONObject data = new JSONObject();
             data.put("url", model.url);
             data.put("pageType", model.pageType);
-            data.put("openType", 1);
+            data.put("openType", JumpType.OPEN_TYPE_NORMAL);
             new AndroidJs().openWebView(new JSONObject().put("data", data).toString());
         } catch (JSONException e) {
             e.printStackTrace();

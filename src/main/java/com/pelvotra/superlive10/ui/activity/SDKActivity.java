@@ -78,6 +78,8 @@ import com.pelvotra.superlive10.R;
 import com.pelvotra.superlive10.base.BaseApplication;
 import com.pelvotra.superlive10.base.C;
 import com.pelvotra.superlive10.base.IdentityConstants;
+import com.pelvotra.superlive10.base.JavascriptType;
+import com.pelvotra.superlive10.base.JumpType;
 import com.pelvotra.superlive10.base.LanguageType;
 import com.pelvotra.superlive10.bean.CloseWebviewCallbackModel;
 import com.pelvotra.superlive10.manager.BannerManager;
@@ -432,7 +434,7 @@ public class SDKActivity extends FragmentActivity {
 
     private void shareToFacebook(final String imgUrl, final String linkUrl, final String quote, int type, int mode, final JSONObject jsonObject) {
         try {
-            if (mode == 1) {
+            if (mode == JavascriptType.SHARE_MODE_LINK) {
                 Observable.just(1).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
@@ -445,7 +447,7 @@ public class SDKActivity extends FragmentActivity {
                         mFaceBookShareDialog.show(shareLinkContent);
                     }
                 });
-            } else if (mode == 2) {
+            } else if (mode == JavascriptType.SHARE_MODE_IMAGE) {
                 Observable.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
@@ -462,7 +464,7 @@ public class SDKActivity extends FragmentActivity {
                         });
                     }
                 });
-            } else if (mode == 3) {
+            } else if (mode == JavascriptType.SHARE_MODE_IMAGE_BASE64) {
                 JSONObject data = jsonObject.optJSONObject("data");
                 String imgBase64 = data.optString("imgBase64");
                 Observable.just(Base64ImageUtil.stringToBitmap(imgBase64)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
@@ -491,14 +493,14 @@ public class SDKActivity extends FragmentActivity {
             JSONObject data = jsonObject.getJSONObject("data");
             String imgBase64 = data.optString("imgBase64");
             Intent intent = null;
-            if (mode == 1) {
+            if (mode == JavascriptType.SHARE_MODE_LINK) {
                 intent = new Intent(Intent.ACTION_SEND);
                 if (!StringUtils.isEmpty(packageName)) {
                     intent.setPackage(packageName);
                 }
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, quote + " #" + linkUrl);
-            } else if (mode == 2) {
+            } else if (mode == JavascriptType.SHARE_MODE_IMAGE) {
                 if (!StringUtils.isEmpty(imgUrl)) {
                     Observable.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                         @Override
@@ -531,7 +533,7 @@ public class SDKActivity extends FragmentActivity {
                     // the image callback above reports success or failure itself
                     return;
                 }
-            } else if (mode == 3) {
+            } else if (mode == JavascriptType.SHARE_MODE_IMAGE_BASE64) {
                 String imageFilePath = FileUtils.getBase64ImageFile(this).getAbsolutePath();
                 Base64ImageUtil.decoderBase64File(imgBase64, imageFilePath);
                 Intent shareImageIntent =
@@ -580,14 +582,14 @@ public class SDKActivity extends FragmentActivity {
                 .setUrl(Uri.parse(linkUrl))
                 .build();
         ShareMessengerGenericTemplateContent content = null;
-        if (mode == 1) {
+        if (mode == JavascriptType.SHARE_MODE_LINK) {
             ShareMessengerGenericTemplateElement element = new ShareMessengerGenericTemplateElement.Builder()
                     .setTitle(title).setSubtitle(quote).setButton(button).build();
             content = new ShareMessengerGenericTemplateContent.Builder()
                     .setPageId(getResources().getString(R.string.facebook_app_id))
                     .setGenericTemplateElement(element)
                     .build();
-        } else if (mode == 2 && !StringUtils.isEmpty(imgUrl)) {
+        } else if (mode == JavascriptType.SHARE_MODE_IMAGE && !StringUtils.isEmpty(imgUrl)) {
             ShareMessengerGenericTemplateElement element = new ShareMessengerGenericTemplateElement.Builder()
                     .setImageUrl(Uri.parse(imgUrl)).setTitle(title).setSubtitle(quote).setButton(button).build();
             content = new ShareMessengerGenericTemplateContent.Builder()
@@ -794,7 +796,7 @@ public class SDKActivity extends FragmentActivity {
 
     public void sendMessageToJs(final String str) {
         if (mWebView != null) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 mWebView.loadUrl(str);
             } else {
                 mWebView.evaluateJavascript(str, new ValueCallback<String>() {
@@ -827,23 +829,23 @@ public class SDKActivity extends FragmentActivity {
                         String success = jsonObject.optString(SUCCEED_CALLBACK_KEY);
                         String fail = jsonObject.optString(FAIL_CALLBACK_KEY);
                         Log.i("mytest", "showAdvertising type = " + type + " , thread = " + Thread.currentThread().getName());
-                        if (type == 1) {
+                        if (type == JavascriptType.ADVERTISING_TYPE_GOOGLE) {
                             if (!showGoogleAdvertising(success, fail)) {
                                 sendFailCallbackToJs(fail, "填充率不足", mErrorCode);
                             }
-                        } else if (type == 2) {
+                        } else if (type == JavascriptType.ADVERTISING_TYPE_UNITY) {
                             if (!showUnityAdvertising(success, fail)) {
                                 sendFailCallbackToJs(fail, "填充率不足", mErrorCode);
                             }
-                        } else if (type == 3) {
+                        } else if (type == JavascriptType.ADVERTISING_TYPE_VUNGLE) {
                             if (!showVungleAdvertising(success, fail)) {
                                 sendFailCallbackToJs(fail, "填充率不足", mErrorCode);
                             }
-                        } else if (type == 5) {
+                        } else if (type == JavascriptType.ADVERTISING_TYPE_FACEBOOK) {
                             if (!showFacebookAdvertising(success, fail)) {
                                 sendFailCallbackToJs(fail, "填充率不足", mErrorCode);
                             }
-                        } else if (type == 4) {
+                        } else if (type == JavascriptType.ADVERTISING_TYPE_COLLECTION) {
                             JSONArray order = data.optJSONArray("order");
                             if (order == null || order.length() == 0) {
                                 order = new JSONArray();
@@ -856,22 +858,22 @@ public class SDKActivity extends FragmentActivity {
                             for (int i = 0; i < order.length(); i++) {
                                 String channelStr = order.getString(i);
                                 int channelNo = Integer.parseInt(channelStr);
-                                if (channelNo == 1) { //GooGle
+                                if (channelNo == JavascriptType.ADVERTISING_TYPE_GOOGLE) { //GooGle
                                     if (showGoogleAdvertising(success, fail)) {
                                         hitAdvertising = true;
                                         break;
                                     }
-                                } else if (channelNo == 2) {//Unity
+                                } else if (channelNo == JavascriptType.ADVERTISING_TYPE_UNITY) {//Unity
                                     if (showUnityAdvertising(success, fail)) {
                                         hitAdvertising = true;
                                         break;
                                     }
-                                } else if (channelNo == 3) {//Vungle
+                                } else if (channelNo == JavascriptType.ADVERTISING_TYPE_VUNGLE) {//Vungle
                                     if (showVungleAdvertising(success, fail)) {
                                         hitAdvertising = true;
                                         break;
                                     }
-                                } else if (channelNo == 5) {//facebook
+                                } else if (channelNo == JavascriptType.ADVERTISING_TYPE_FACEBOOK) {//facebook
                                     if (showFacebookAdvertising(success, fail)) {
                                         hitAdvertising = true;
                                         break;
@@ -913,11 +915,11 @@ public class SDKActivity extends FragmentActivity {
                 int type = data.optInt("type");
                 int mode = data.optInt("mode");
                 Log.i("mytest", "title = " + title + " , imgUrl = " + imgUrl + " , linkUrl = " + linkUrl + " , quote = " + quote + " , type = " + type);
-                if (type == 2) {//Messenger
+                if (type == JavascriptType.SHARE_MESSENGER) {//Messenger
                     shareToMessenger(imgUrl, linkUrl, title, quote, type, mode, jsonObject);
-                } else if (type == 3) {//whatsApp
+                } else if (type == JavascriptType.SHARE_WHATSAPP) {//whatsApp
                     shareByPackage("com.whatsapp", imgUrl, linkUrl, quote, type, mode, jsonObject, SHARE_WHATSAPP_REQUEST_CODE);
-                } else if (type == 1) {
+                } else if (type == JavascriptType.SHARE_FACEBOOK) {
                     shareToFacebook(imgUrl, linkUrl, quote, type, mode, jsonObject);
                 } else {
                     shareByPackage("", imgUrl, linkUrl, quote, type, mode, jsonObject, 0);
@@ -936,7 +938,7 @@ public class SDKActivity extends FragmentActivity {
                 JSONObject data = jsonObject.getJSONObject("data");
                 int type = data.optInt("type");
                 Log.i("mytest", "login type = " + type);
-                if (type == 1) {
+                if (type == JavascriptType.LOGIN_TYPE_FACEBOOK) {
                     mFacebookLoginSucceedCallback = jsonObject.optString(SUCCEED_CALLBACK_KEY);
                     mFacebookLoginFailCallback = jsonObject.optString(FAIL_CALLBACK_KEY);
                     AccessToken accessToken = AccessToken.getCurrentAccessToken();
@@ -956,7 +958,7 @@ public class SDKActivity extends FragmentActivity {
                     } else {
                         LoginManager.getInstance().logInWithReadPermissions(SDKActivity.this, Arrays.asList("public_profile", "user_friends", "email"));
                     }
-                } else if (type == 2) {
+                } else if (type == JavascriptType.LOGIN_TYPE_GOOGLE) {
                     mGoogleLoginSucceedCallback = jsonObject.optString(SUCCEED_CALLBACK_KEY);
                     mGoogleLoginFailCallback = jsonObject.optString(FAIL_CALLBACK_KEY);
                     Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
@@ -974,7 +976,7 @@ public class SDKActivity extends FragmentActivity {
                 JSONObject jsonObject = new JSONObject(param);
                 JSONObject data = jsonObject.getJSONObject("data");
                 int type = data.optInt("type");
-                if (type == 1) {
+                if (type == JavascriptType.LOGIN_TYPE_FACEBOOK) {
                     mFacebookLogoutSucceedCallback = jsonObject.optString(SUCCEED_CALLBACK_KEY);
                     mFacebookLogoutFailCallback = jsonObject.optString(FAIL_CALLBACK_KEY);
                     LoginManager.getInstance().logOut();
@@ -1221,13 +1223,13 @@ public class SDKActivity extends FragmentActivity {
                 int openType = data.optInt("openType");
                 String closeCallback = data.optString("closeCallback");
                 int webviewType = data.optInt("webviewType");
-                if (webviewType == 1){
+                if (webviewType == JumpType.WEBVIEW_TYPE_SYSTEM){
                     Uri uri;
                     uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }else {
-                    if (openType == 0) {
+                    if (openType == JumpType.OPEN_TYPE_NEW) {
                         Intent intent = new Intent(SDKActivity.this, WebViewActivity.class);
                         intent.putExtra("url", url);
                         intent.putExtra("statusBarBg", statusBarBg);
@@ -1243,7 +1245,7 @@ public class SDKActivity extends FragmentActivity {
                                     @Override
                                     public void accept(String url) throws Exception {
                                         if (mWebView != null) {
-                                            if (pageType == 0) {
+                                            if (pageType == JumpType.PAGE_TYPE_LOCAL) {
                                                 if (!url.startsWith("http")){
                                                     String format = String.format("file://%s%s", FileUtils.getHtmlIndexFile(SDKActivity.this).getAbsolutePath(), url);
                                                     mWebView.loadUrl(format);
@@ -1823,7 +1825,7 @@ public class SDKActivity extends FragmentActivity {
             if (isLightColor(statusColor)) {
                 mWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                mWindow.getDecorView().setSystemUiVisibility(0);
+                mWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
         MIUISetStatusBarLightMode(getWindow(), true);

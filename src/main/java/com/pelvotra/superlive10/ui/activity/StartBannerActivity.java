@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.pelvotra.superlive10.R;
+import com.pelvotra.superlive10.base.JumpType;
 import com.pelvotra.superlive10.bean.JumpNewUrlModel;
 import com.pelvotra.superlive10.bean.StartBannerModel;
 import com.pelvotra.superlive10.manager.BannerManager;
@@ -126,7 +127,7 @@ public class StartBannerActivity extends BaseActivity{
 
                 // Open type 0 opens the target in WebViewActivity. Any other value is posted on
                 // the default EventBus with its path and page type.
-                if(bodyBean.getOpenType() == 0) {
+                if(bodyBean.getOpenType() == JumpType.OPEN_TYPE_NEW) {
 
                     Intent webview = new Intent(mContext, WebViewActivity.class) ;
                     webview.putExtra("statusBarBg", bodyBean.getStatusBarBg());

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.pelvotra.superlive10.R;
+import com.pelvotra.superlive10.base.JumpType;
 import com.pelvotra.superlive10.bean.CloseWebviewCallbackModel;
 import com.pelvotra.superlive10.utils.FileUtils;
 import com.pelvotra.superlive10.utils.StringUtils;
@@ -54,7 +55,7 @@ public class WebViewActivity extends BaseActivity {
         // bar.
         String statusBarBg = getIntent().getStringExtra("statusBarBg");  //状态栏背景图
         closeCallback = getIntent().getStringExtra("closeCallback");    //关闭回调
-        int pageType = getIntent().getIntExtra("pageType", 1);          //是否显示返回,关闭
+        int pageType = getIntent().getIntExtra("pageType", JumpType.PAGE_TYPE_REMOTE);          //是否显示返回,关闭
 
         Log.e("mytest", "pageType = " + pageType + " , url = " + url);
 
@@ -65,7 +66,7 @@ public class WebViewActivity extends BaseActivity {
         } else {
             // Only pageType 0 with a non-http url is treated as local; any http or https url loads
             // directly whatever the page type.
-            if(pageType == 0 && !url.startsWith("http")){
+            if(pageType == JumpType.PAGE_TYPE_LOCAL && !url.startsWith("http")){
                 File file = FileUtils.getHtmlIndexFile(mContext);
                 // url is appended as is after the index file's absolute path, with no separator
                 // added between them.
@@ -84,7 +85,7 @@ public class WebViewActivity extends BaseActivity {
         }
 
         // The top bar is shown only for pageType 2; 0 and 1 hide it.
-        topLayout.setVisibility(pageType == 2 ? View.VISIBLE : View.GONE);
+        topLayout.setVisibility(pageType == JumpType.PAGE_TYPE_THIRD ? View.VISIBLE : View.GONE);
 
         // These callbacks only log; returning the super result lets links keep loading inside this
         // WebView.
