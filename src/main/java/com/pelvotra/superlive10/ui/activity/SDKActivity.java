@@ -133,9 +133,9 @@ public class SDKActivity extends FragmentActivity {
     private int GOOGLE_SIGN_IN = 0x1;
     private final String mUserCancelCode = "-100";
     private final String mErrorCode = "-200";
-    private int PRE_WEV_VIEW_FUNC_REQUEST_CODE = 0x64;
+    private int PRE_WEB_VIEW_FUNC_REQUEST_CODE = 0x64;
     private int CLOSE_WEBVIEW_REQUEST_CODE = 0xC8;
-    protected final String PRE_WEV_VIEW_FUNC_PARAM = "PRE_WEV_VIEW_FUNC_PARAM";
+    protected final String PRE_WEB_VIEW_FUNC_PARAM = "PRE_WEV_VIEW_FUNC_PARAM";
     private static final Pattern JS_FUNCTION_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
 
     private GoogleApiClient mGoogleApiClient;
@@ -303,7 +303,7 @@ public class SDKActivity extends FragmentActivity {
 
 
     private void initGoogleLogin() {
-        GoogleSignInOptions mGoogleSignInOptions = new GoogleSignInOptions
+        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions
                 .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestId()
                 .requestProfile()
@@ -315,7 +315,7 @@ public class SDKActivity extends FragmentActivity {
                     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
                     }
-                }).addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions).build();
+                }).addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions).build();
     }
 
     private void initVungleBanner() {
@@ -536,9 +536,7 @@ public class SDKActivity extends FragmentActivity {
             } else if (mode == JavascriptType.SHARE_MODE_IMAGE_BASE64) {
                 String imageFilePath = FileUtils.getBase64ImageFile(this).getAbsolutePath();
                 Base64ImageUtil.decoderBase64File(imgBase64, imageFilePath);
-                Intent shareImageIntent =
-                        createShareImageIntentByPackage(packageName, imageFilePath, quote, linkUrl);
-                intent = shareImageIntent;
+                intent = createShareImageIntentByPackage(packageName, imageFilePath, quote, linkUrl);
             }
             if (intent != null) {
                 if (code != 0) {
@@ -686,8 +684,8 @@ public class SDKActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void onAdEnd(String s, boolean b, boolean b1) {
-                    if (b) {
+                public void onAdEnd(String placementId, boolean completed, boolean clicked) {
+                    if (completed) {
                         sendSucceedCallbackToJs(succeed, new JSONObject());
                     } else {
                         sendFailCallbackToJs(fail, "用户取消", mUserCancelCode);
@@ -735,13 +733,13 @@ public class SDKActivity extends FragmentActivity {
     }
 
 
-    private boolean showFacebookAdvertising(String mFacebookAdvertisingSuccessCallback, String mFacebookAdvertisingFailCallback) {
+    private boolean showFacebookAdvertising(String succeed, String fail) {
         mFacebookAdvertisingCompleted = false;
         Log.e("mytest", "Facebook Banner , isAdLoaded = " + mFacebookRewardedVideoAd.isAdLoaded() + " , isAdInvalidated = " + mFacebookRewardedVideoAd.isAdInvalidated());
         if (mFacebookRewardedVideoAd != null && mFacebookRewardedVideoAd.isAdLoaded() && !mFacebookRewardedVideoAd.isAdInvalidated()) {
             mFacebookRewardedVideoAd.show();
-            this.mFacebookAdvertisingSuccessCallback = mFacebookAdvertisingSuccessCallback;
-            this.mFacebookAdvertisingFailCallback = mFacebookAdvertisingFailCallback;
+            this.mFacebookAdvertisingSuccessCallback = succeed;
+            this.mFacebookAdvertisingFailCallback = fail;
             return true;
         } else if (mFacebookRewardedVideoAd != null && mFacebookRewardedVideoAd.isAdInvalidated()) {
             initFacebookBanner();
@@ -766,9 +764,9 @@ public class SDKActivity extends FragmentActivity {
     }
 
 
-    public void sendMessageToJs(String url, JSONObject object) {
+    public void sendMessageToJs(String param, JSONObject object) {
         try {
-            JSONObject jsonObject = new JSONObject(url);
+            JSONObject jsonObject = new JSONObject(param);
             String success = jsonObject.optString("success");
             final String data = initSucceedCallback(object, "");
             final String succeedJs = buildJsCall(success, data);
@@ -794,12 +792,12 @@ public class SDKActivity extends FragmentActivity {
     }
 
 
-    public void sendMessageToJs(final String str) {
+    public void sendMessageToJs(final String script) {
         if (mWebView != null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                mWebView.loadUrl(str);
+                mWebView.loadUrl(script);
             } else {
-                mWebView.evaluateJavascript(str, new ValueCallback<String>() {
+                mWebView.evaluateJavascript(script, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
 
@@ -1224,8 +1222,7 @@ public class SDKActivity extends FragmentActivity {
                 String closeCallback = data.optString("closeCallback");
                 int webviewType = data.optInt("webviewType");
                 if (webviewType == JumpType.WEBVIEW_TYPE_SYSTEM){
-                    Uri uri;
-                    uri = Uri.parse(url);
+                    Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }else {
@@ -1238,7 +1235,7 @@ public class SDKActivity extends FragmentActivity {
                         intent.putExtra("pageType", pageType);
                         intent.putExtra("closeCallback", closeCallback);
                         mCloseCallback = closeCallback;
-                        startActivityForResult(intent, PRE_WEV_VIEW_FUNC_REQUEST_CODE);
+                        startActivityForResult(intent, PRE_WEB_VIEW_FUNC_REQUEST_CODE);
                     } else {
                         Observable.just(url).observeOn(AndroidSchedulers.mainThread()).
                                 subscribe(new Consumer<String>() {
@@ -1247,8 +1244,8 @@ public class SDKActivity extends FragmentActivity {
                                         if (mWebView != null) {
                                             if (pageType == JumpType.PAGE_TYPE_LOCAL) {
                                                 if (!url.startsWith("http")){
-                                                    String format = String.format("file://%s%s", FileUtils.getHtmlIndexFile(SDKActivity.this).getAbsolutePath(), url);
-                                                    mWebView.loadUrl(format);
+                                                    String localPageUrl = String.format("file://%s%s", FileUtils.getHtmlIndexFile(SDKActivity.this).getAbsolutePath(), url);
+                                                    mWebView.loadUrl(localPageUrl);
                                                 }else {
                                                     mWebView.loadUrl(url);
                                                 }
@@ -1360,7 +1357,7 @@ public class SDKActivity extends FragmentActivity {
         public void preWebViewFunc(final String param) {
             Log.i("mytest","preWebViewFunc  =  " + param);
             Intent intent = new Intent();
-            intent.putExtra(PRE_WEV_VIEW_FUNC_PARAM,param);
+            intent.putExtra(PRE_WEB_VIEW_FUNC_PARAM,param);
             setResult(RESULT_OK,intent);
             Observable.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
@@ -1389,8 +1386,8 @@ public class SDKActivity extends FragmentActivity {
 
                                 JPushInterface.setAlias(SDKActivity.this, ename, new TagAliasCallback() {
                                     @Override
-                                    public void gotResult(int i, String s, Set<String> set) {
-                                        if (i == 0){
+                                    public void gotResult(int responseCode, String alias, Set<String> tags) {
+                                        if (responseCode == 0){
                                             sendSucceedCallbackToJs(succeed,new JSONObject());
                                         }else {
                                             sendFailCallbackToJs(fail,"设置别名失败","-100");
@@ -1624,10 +1621,10 @@ public class SDKActivity extends FragmentActivity {
                 result.put("data", data);
                 result.put("errorCode", errorCode);
                 result.put("errorMsg", errorMsg);
-                String format = buildJsCall(mGooglePayFailCallback, result.toString());
-                Log.i("mytest", "sendFailCallbackToJs = " + format);
-                if (format != null) {
-                    sendMessageToJs(format);
+                String jsCall = buildJsCall(mGooglePayFailCallback, result.toString());
+                Log.i("mytest", "sendFailCallbackToJs = " + jsCall);
+                if (jsCall != null) {
+                    sendMessageToJs(jsCall);
                 }
                 mGooglePayFailCallback = null;
             } catch (JSONException e) {
@@ -1706,14 +1703,14 @@ public class SDKActivity extends FragmentActivity {
             }
             return;
         }
-        if (requestCode == PRE_WEV_VIEW_FUNC_REQUEST_CODE){
+        if (requestCode == PRE_WEB_VIEW_FUNC_REQUEST_CODE){
             if (data != null){
-                String preParam = data.getStringExtra(PRE_WEV_VIEW_FUNC_PARAM);
+                String preParam = data.getStringExtra(PRE_WEB_VIEW_FUNC_PARAM);
                 try {
                     JSONObject jsonObject = new JSONObject(preParam).optJSONObject("data");
-                    String format = buildJsCall(jsonObject.optString("funcName"), jsonObject.optString("params"));
-                    if (format != null) {
-                        sendMessageToJs(format);
+                    String jsCall = buildJsCall(jsonObject.optString("funcName"), jsonObject.optString("params"));
+                    if (jsCall != null) {
+                        sendMessageToJs(jsCall);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1761,9 +1758,9 @@ public class SDKActivity extends FragmentActivity {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("url", closeWebviewCallbackModel.url);
-                String format = buildJsCall(closeWebviewCallbackModel.funcName, jsonObject.toString());
-                if (format != null) {
-                    sendMessageToJs(format);
+                String jsCall = buildJsCall(closeWebviewCallbackModel.funcName, jsonObject.toString());
+                if (jsCall != null) {
+                    sendMessageToJs(jsCall);
                 }
                 mCloseCallback = null;
             } catch (JSONException e) {
@@ -1818,14 +1815,14 @@ public class SDKActivity extends FragmentActivity {
 
     protected void setStatusBar(@ColorInt int statusColor) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Window mWindow =  getWindow();
-            mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            mWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            mWindow.setStatusBarColor(statusColor);
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(statusColor);
             if (isLightColor(statusColor)) {
-                mWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                mWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
         MIUISetStatusBarLightMode(getWindow(), true);
