@@ -70,14 +70,14 @@ public class BannerManager {
     public StartBannerModel.BodyBean getAdvertModel() {
         return mAdvertModel;
     }
-    private BannerManager(Context mContext) {
+    private BannerManager(Context context) {
         // Both option sets keep dontTransform and RESOURCE disk caching, and both loads use
         // original size. So the image saved by setAdvertModels is the one the cache-only load
         // finds. Changing one side alone breaks that match. The cache options never download, so
         // startup does not wait on the network.
         this.mCacheOptions = new RequestOptions().dontTransform().onlyRetrieveFromCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         this.mOptions = new RequestOptions().dontTransform().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        this.mContext = mContext;
+        this.mContext = context;
     }
 
     /**
@@ -216,14 +216,14 @@ public class BannerManager {
                 do {
                     // Cache-only load: an image not yet on disk fails instead of downloading, and
                     // the loop moves to the next entry.
-                    FutureTarget<Bitmap> mAdvertTarget = Glide.with(mContext)
+                    FutureTarget<Bitmap> advertTarget = Glide.with(mContext)
                             .asBitmap()
                             .load(mBannerModelList.get(mIndex).getImgUrl())
                             .apply(mCacheOptions).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     mAdvertImage = null;
                     try {
                         // get() blocks this io thread until the load finishes or fails.
-                        mAdvertImage = mAdvertTarget.get();
+                        mAdvertImage = advertTarget.get();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }

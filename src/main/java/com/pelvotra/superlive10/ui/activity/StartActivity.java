@@ -51,13 +51,13 @@ public class StartActivity extends BaseActivity {
     private ViewPager mViewPager ;
 
     //启动的展示页面 倒计时之类的
-    private BannerManager advert_manage;
+    private BannerManager mBannerManager;
 
     //立即跳转到首页的按钮，就是首次加载页面
     private RelativeLayout mBtnGo;
 
     //轮询检查Html首页文件是否存在
-    private Disposable mCheckHtmlFileExistsdisposable;
+    private Disposable mCheckHtmlFileExistsDisposable;
 
     // the delayed jump to the main page, stopped when this screen is destroyed
     private Disposable mJumpMainDisposable;
@@ -88,8 +88,8 @@ public class StartActivity extends BaseActivity {
 
 
         //检查启动广告
-        advert_manage = BannerManager.getInstance(this);
-        advert_manage.checkBanner();
+        mBannerManager = BannerManager.getInstance(this);
+        mBannerManager.checkBanner();
 
 
         //背景
@@ -101,16 +101,16 @@ public class StartActivity extends BaseActivity {
         layout.addView(mViewPager);
 
         //非首次
-        RelativeLayout mLllogo = new RelativeLayout(mContext) ;
-        mLllogo.setBackgroundResource(R.mipmap.start_background);
+        RelativeLayout logoLayout = new RelativeLayout(mContext) ;
+        logoLayout.setBackgroundResource(R.mipmap.start_background);
 
         ImageView mImgLogo = new ImageView(mContext) ;
         RelativeLayout.LayoutParams mImgLogolp = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.x412),(int) getResources().getDimension(R.dimen.x413));
         mImgLogolp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mImgLogolp.setMargins(0, (int) getResources().getDimension(R.dimen.x300),0 , 0);
         mImgLogo.setBackgroundResource(R.mipmap.icon_logo);
-        mLllogo.addView(mImgLogo, mImgLogolp) ;
-        layout.addView(mLllogo, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)) ;
+        logoLayout.addView(mImgLogo, mImgLogolp) ;
+        layout.addView(logoLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)) ;
 
 
         //这个是首次才会用的
@@ -142,7 +142,7 @@ public class StartActivity extends BaseActivity {
         if(BaseApplication.getSpUtil().getBoolean(C.IS_FIRST_START_KEY, true)) {
 
             //首次安装的
-            mLllogo.setVisibility(View.GONE);
+            logoLayout.setVisibility(View.GONE);
 
             StartPagerAdapter adapter = new StartPagerAdapter(mContext) ;
             mViewPager.setAdapter(adapter);
@@ -177,11 +177,11 @@ public class StartActivity extends BaseActivity {
                 // The copy and unzip run on a separate thread started by copyHtmlToLocal. So when
                 // the index page is not yet unzipped on a non-first start, this polls every 10 ms
                 // and moves on as soon as the file appears.
-                mCheckHtmlFileExistsdisposable = Observable.interval(10, TimeUnit.MILLISECONDS)
+                mCheckHtmlFileExistsDisposable = Observable.interval(10, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
-                            public void accept(Long along) throws Exception {
+                            public void accept(Long aLong) throws Exception {
                                 if(FileUtils.getHtmlIndexFile(mContext).exists()){
                                     // This path waits 1 s, against 2 s when the file was already
                                     // present.
@@ -189,8 +189,8 @@ public class StartActivity extends BaseActivity {
                                     // The field is assigned only after subscribe returns, so the
                                     // null check covers a tick that arrives before that. Disposing
                                     // stops further polls once the file is found.
-                                    if(mCheckHtmlFileExistsdisposable != null){
-                                        mCheckHtmlFileExistsdisposable.dispose();
+                                    if(mCheckHtmlFileExistsDisposable != null){
+                                        mCheckHtmlFileExistsDisposable.dispose();
                                     }
                                 }
                             }
@@ -205,13 +205,13 @@ public class StartActivity extends BaseActivity {
     /**
      * 跳转到下一个页面
      */
-    private void jumpMainDelay(final int mimus){
-        mJumpMainDisposable = Observable.timer(mimus, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+    private void jumpMainDelay(final int delaySeconds){
+        mJumpMainDisposable = Observable.timer(delaySeconds, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void accept(Long atpn) throws Exception {
+            public void accept(Long aLong) throws Exception {
 
                 //这里开始进行一个banner的判断
-                advert_manage.initAdvertisingUrl(new BannerManager.AdvertisingInitCallback() {
+                mBannerManager.initAdvertisingUrl(new BannerManager.AdvertisingInitCallback() {
                     @Override
                     public void endInit() {
 
@@ -220,7 +220,7 @@ public class StartActivity extends BaseActivity {
                         startActivity(new Intent(mContext, MainActivity.class));
 
                         //检查是不是有图片信息
-                        if(advert_manage.getAdvertModel() == null || advert_manage.getAdvertModel().getShowTime() == 0) {
+                        if(mBannerManager.getAdvertModel() == null || mBannerManager.getAdvertModel().getShowTime() == 0) {
                             //他的图片信息是没有数据的
 
                         }else {
@@ -246,16 +246,16 @@ public class StartActivity extends BaseActivity {
     private void initLanguage(){
 
         //返回的一个语言类型
-        String backLocalstr = LanguageType.getLanguage(this) ; //当前系统语言
-        String localstr  = BaseApplication.getSpUtil().getString("LANGUAGE_SAVE_KEY", ""); //已经保存的语言
+        String currentLanguage = LanguageType.getLanguage(this) ; //当前系统语言
+        String savedLanguage  = BaseApplication.getSpUtil().getString("LANGUAGE_SAVE_KEY", ""); //已经保存的语言
 
         /**
          * 如果已保存的语言和当前运行语言不相同则改为保存的
          */
-        if(StringUtils.isEmpty(localstr) || localstr.equals(backLocalstr)){
+        if(StringUtils.isEmpty(savedLanguage) || savedLanguage.equals(currentLanguage)){
             return ;
         }
-        LanguageType.switchLanguage(localstr, this) ;
+        LanguageType.switchLanguage(savedLanguage, this) ;
     }
 
     /**
@@ -353,8 +353,8 @@ public class StartActivity extends BaseActivity {
                     try {
                         if(is != null) is.close();
                         if(os != null) os.close();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         copyHtmlError();
                     }
                 }
@@ -399,8 +399,8 @@ public class StartActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Leaving the start screen stops the poll for the index page and the pending jump.
-        if(mCheckHtmlFileExistsdisposable != null){
-            mCheckHtmlFileExistsdisposable.dispose();
+        if(mCheckHtmlFileExistsDisposable != null){
+            mCheckHtmlFileExistsDisposable.dispose();
         }
         if(mJumpMainDisposable != null){
             mJumpMainDisposable.dispose();

@@ -101,13 +101,13 @@ public class StartBannerActivity extends BaseActivity{
 
         // This is a transparent x200 by x100 tap area over the skip label at the bottom right,
         // larger than the label itself.
-        RelativeLayout clkLay = new RelativeLayout(mContext) ;
-        RelativeLayout.LayoutParams timeLp1 = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.x200), (int) getResources().getDimension(R.dimen.x100)) ;
-        timeLp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        timeLp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        mLayout.addView(clkLay, timeLp1);
+        RelativeLayout clickLayout = new RelativeLayout(mContext) ;
+        RelativeLayout.LayoutParams clickLp = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.x200), (int) getResources().getDimension(R.dimen.x100)) ;
+        clickLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        clickLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        mLayout.addView(clickLayout, clickLp);
 
-        clkLay.setOnClickListener(new View.OnClickListener() {
+        clickLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Disposing first stops a later tick from calling finish again.
@@ -129,12 +129,12 @@ public class StartBannerActivity extends BaseActivity{
                 // the default EventBus with its path and page type.
                 if(bodyBean.getOpenType() == JumpType.OPEN_TYPE_NEW) {
 
-                    Intent webview = new Intent(mContext, WebViewActivity.class) ;
-                    webview.putExtra("statusBarBg", bodyBean.getStatusBarBg());
-                    webview.putExtra("title", bodyBean.getTitle());
-                    webview.putExtra("pageType", bodyBean.getPageType());
-                    webview.putExtra("url", mBannerManager.getAdvertModel().getRedirectionPath()) ;
-                    startActivity(webview);
+                    Intent webViewIntent = new Intent(mContext, WebViewActivity.class) ;
+                    webViewIntent.putExtra("statusBarBg", bodyBean.getStatusBarBg());
+                    webViewIntent.putExtra("title", bodyBean.getTitle());
+                    webViewIntent.putExtra("pageType", bodyBean.getPageType());
+                    webViewIntent.putExtra("url", mBannerManager.getAdvertModel().getRedirectionPath()) ;
+                    startActivity(webViewIntent);
                 }
                 else {
                     //这里则需要进行页面的跳转
