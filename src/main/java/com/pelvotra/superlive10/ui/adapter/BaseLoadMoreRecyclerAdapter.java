@@ -83,8 +83,8 @@ public abstract class BaseLoadMoreRecyclerAdapter<T, V extends RecyclerView.View
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int msgType) {
-        if(msgType == FOOTER_LOAD_LOADING){
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        if(viewType == ITEM_TYPE_LOAD_MORE){
             View view = LayoutInflater.from(mContext).inflate(R.layout.load_more, viewGroup, false);
 
             final LoadMoreViewHolder loadMoreHolder = new LoadMoreViewHolder(view);
@@ -103,7 +103,7 @@ public abstract class BaseLoadMoreRecyclerAdapter<T, V extends RecyclerView.View
             });
             return loadMoreHolder;
         } else {
-            return createItemView(viewGroup, msgType);
+            return createItemView(viewGroup, viewType);
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class BaseLoadMoreRecyclerAdapter<T, V extends RecyclerView.View
             loadMoreData(mPage);
         }
 
-        if(getItemViewType(position) == FOOTER_LOAD_LOADING) {
+        if(getItemViewType(position) == ITEM_TYPE_LOAD_MORE) {
             LoadMoreViewHolder loadMoreHolder = (LoadMoreViewHolder) viewHolder;
 
             if (mCurrentState == FOOTER_LOAD_LOADING) {
@@ -141,7 +141,7 @@ public abstract class BaseLoadMoreRecyclerAdapter<T, V extends RecyclerView.View
         if (isShowLoadMoreItem) {
             // With the footer shown, the last position is always the footer, never a data item.
             if (position == getItemCount() - 1) {
-                return FOOTER_LOAD_LOADING;
+                return ITEM_TYPE_LOAD_MORE;
             } else {
                 return getItemType(position);
             }
@@ -165,7 +165,7 @@ public abstract class BaseLoadMoreRecyclerAdapter<T, V extends RecyclerView.View
         }
     }
 
-    protected abstract RecyclerView.ViewHolder createItemView(@NonNull ViewGroup viewGroup, int msgType);
+    protected abstract RecyclerView.ViewHolder createItemView(@NonNull ViewGroup viewGroup, int viewType);
 
     protected abstract void bindItemView(V holder, int position);
 
