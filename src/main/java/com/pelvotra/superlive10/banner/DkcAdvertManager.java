@@ -128,16 +128,16 @@ public class DkcAdvertManager {
         }
         return sInstance;
     }
-    public Bitmap getmAdvertImage() {
+    public Bitmap getAdvertImage() {
         return mAdvertImage;
     }
     public String getAdvertVideo() {
         return mVideoUri;
     }
-    public long getEndtime() {
+    public long getEndTime() {
         return mEndTime;
     }
-    public AdAlertViewModel.DataBean getmAdvertModel() {
+    public AdAlertViewModel.DataBean getAdvertModel() {
         return mAdvertModel;
     }
 
@@ -164,11 +164,11 @@ public class DkcAdvertManager {
 
         for (int i = 0; i < size; i++) {
             // Missing or unparsable entries are skipped, so data can be shorter than size.
-            String itemUrl = spUtil.getString(String.format("AdImageUrl%d", i), null);
-            if (itemUrl != null) {
+            String itemJson = spUtil.getString(String.format("AdImageUrl%d", i), null);
+            if (itemJson != null) {
                 try {
-                    AdAlertViewModel.DataBean models = gson.fromJson(itemUrl, AdAlertViewModel.DataBean.class);
-                    data.add(models);
+                    AdAlertViewModel.DataBean model = gson.fromJson(itemJson, AdAlertViewModel.DataBean.class);
+                    data.add(model);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -269,7 +269,7 @@ public class DkcAdvertManager {
                     } while (true);
 
                 }
-                return new Integer(1);
+                return 1;
             }
 
             @Override
@@ -315,8 +315,8 @@ public class DkcAdvertManager {
             // Removing AdImageIndex makes the next launch start at entry 0.
             for (int i = 0, n = mAdvertImageUrls.size(); i < n; i++) {
                 Gson gson = new Gson();
-                String itemUrl = gson.toJson(mAdvertImageUrls.get(i));
-                spUtil.putString(String.format("AdImageUrl%d", i), itemUrl);
+                String itemJson = gson.toJson(mAdvertImageUrls.get(i));
+                spUtil.putString(String.format("AdImageUrl%d", i), itemJson);
             }
             spUtil.putInt("AdImageUrlSize", mAdvertImageUrls.size());
             spUtil.remove("AdImageIndex");
@@ -336,7 +336,7 @@ public class DkcAdvertManager {
                     }
                 });
             } else if (data.mMediaType == 2) {
-                playVideoCache(data.getPic());
+                downloadVideoCache(data.getPic());
             }
         }
     }
@@ -344,7 +344,7 @@ public class DkcAdvertManager {
     /**
      * 下载视频资源到本地缓存
      * */
-    private void playVideoCache(final String videoUrl) {
+    private void downloadVideoCache(final String videoUrl) {
 
         if (!videoUrl.endsWith(".mp4")){
             return;
@@ -465,7 +465,7 @@ public class DkcAdvertManager {
                 // Only code 200 with at least one entry replaces the list. Failures leave the
                 // saved list untouched. A .mp4 suffix marks video (2), anything else image (1).
                 if (ad != null && ad.getCode() == 200 && ad.getData().size() > 0) {
-                    for (AdAlertViewModel.DataBean data : (List<AdAlertViewModel.DataBean>) (List) ad.getData()){
+                    for (AdAlertViewModel.DataBean data : ad.getData()){
                         Log.i("mytest", "启动广告 pic = " + data.getPic());
                         if (data.getPic().endsWith(".mp4")){
                             data.mMediaType = 2;
@@ -473,7 +473,7 @@ public class DkcAdvertManager {
                             data.mMediaType = 1;
                         }
                     }
-                    setAdvertModels((List<AdAlertViewModel.DataBean>) (List) ad.getData());
+                    setAdvertModels(ad.getData());
                 }
             }
 
@@ -502,14 +502,14 @@ public class DkcAdvertManager {
             public void onGetDataSucceed(BaseBean base) {
                 AdAlertViewModel ad = (AdAlertViewModel) base;
                 if (ad != null && ad.getCode() == 200 && ad.getData().size() > 0) {
-                    for (AdAlertViewModel.DataBean data : (List<AdAlertViewModel.DataBean>) (List) ad.getData()){
+                    for (AdAlertViewModel.DataBean data : ad.getData()){
                         if (data.getPic().endsWith(".mp4")){
                             data.mMediaType = 2;
                         } else {
                             data.mMediaType = 1;
                         }
                     }
-                    mAlertImageUrls = (List<AdAlertViewModel.DataBean>) (List) ad.getData();
+                    mAlertImageUrls = ad.getData();
                 } else {
                     mLoadingAlert = false;
                 }

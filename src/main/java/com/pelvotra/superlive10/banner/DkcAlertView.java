@@ -65,10 +65,10 @@ public class DkcAlertView extends Dialog {
         this.mCancelTitle = desCancel;
     }
 
-    public DkcAlertView(Context context, AlertViewDelegate delegate, String description, String txt) {
+    public DkcAlertView(Context context, AlertViewDelegate delegate, String description, String desSure) {
         // The single string becomes the confirm text. With no cancel title, only one full-width
         // button is built.
-        this(context, delegate, null, description, txt, null);
+        this(context, delegate, null, description, desSure, null);
     }
 
     public DkcAlertView(Context context, AlertViewDelegate delegate, String description, String desSure, String desCancel) {
@@ -614,8 +614,8 @@ public class DkcAlertView extends Dialog {
             super(context, delegate, description, desSure, desCancel);
         }
 
-        public HcFailTipView(Context context, DkcAlertView.AlertViewDelegate delegate, String description, String txt) {
-            super(context, delegate, description, txt);
+        public HcFailTipView(Context context, DkcAlertView.AlertViewDelegate delegate, String description, String desSure) {
+            super(context, delegate, description, desSure);
         }
 
         public HcFailTipView(Context context, AttributeSet attrs) {
@@ -647,7 +647,7 @@ public class DkcAlertView extends Dialog {
         }
 
         protected Handler mHandler = null;
-        protected Runnable mRunable = null;
+        protected Runnable mRunnable = null;
 
         @Override
         protected void initContent() {
@@ -683,7 +683,7 @@ public class DkcAlertView extends Dialog {
             super.show();
 
             this.mHandler = new Handler();
-            this.mRunable = new Runnable() {
+            this.mRunnable = new Runnable() {
                 @Override
                 public void run() {
                     HcTipsView.this.closeClick();
@@ -691,7 +691,7 @@ public class DkcAlertView extends Dialog {
             };
             // Closes the view 3000 ms after each show. The no-argument Handler binds to the looper
             // of the thread calling show, so show has to be called on the UI thread.
-            mHandler.postDelayed(this.mRunable, 3000);
+            mHandler.postDelayed(this.mRunnable, 3000);
         }
 
         @Override
@@ -700,10 +700,10 @@ public class DkcAlertView extends Dialog {
 
             // Dialog.onStop runs when the dialog is dismissed, so closing it early cancels the
             // pending auto-close and drops both references.
-            if (this.mHandler != null && this.mRunable != null) {
+            if (this.mHandler != null && this.mRunnable != null) {
 
-                this.mHandler.removeCallbacks(this.mRunable);
-                this.mRunable = null;
+                this.mHandler.removeCallbacks(this.mRunnable);
+                this.mRunnable = null;
                 this.mHandler = null;
             }
         }

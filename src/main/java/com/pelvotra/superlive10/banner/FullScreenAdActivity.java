@@ -2,6 +2,7 @@ package com.pelvotra.superlive10.banner;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import com.pelvotra.superlive10.utils.FileUtils;
 public class FullScreenAdActivity extends BaseActivity {
     protected boolean mFinished;
     private int mCurrentPosition;
-    int mCurrentVoice;
+    int mCurrentVolume;
     boolean mMuted;
     private RelativeLayout mContentView;
     private AudioManager mAudioManager;
@@ -35,7 +36,7 @@ public class FullScreenAdActivity extends BaseActivity {
     final Handler mHandler = new Handler();
     Runnable mRunnable;
     FullScreenView ad_video;
-    DkcAdvertManager advert_manage;
+    DkcAdvertManager mAdvertManager;
     AdAlertViewModel.DataBean model;
     private ScreenListener mScreenListener;
     protected DkcButton mAdJumpBtn;
@@ -62,7 +63,7 @@ public class FullScreenAdActivity extends BaseActivity {
         // Add the time spent paused, so the video continues as if it had kept playing. For
         // example, paused at 3000 ms and resumed 2000 ms later gives 5000 ms. On the first resume
         // mStopTime is still 0, so this sum is meaningless and isFirst ignores it.
-        mCurrentPosition += new Long(mNowTime - mStopTime).intValue();
+        mCurrentPosition += (int) (mNowTime - mStopTime);
         if (isFirst) {
             ad_video.seekTo(0);
         } else {
@@ -100,7 +101,7 @@ public class FullScreenAdActivity extends BaseActivity {
         if (mScreenListener != null) {
             mScreenListener.unregisterListener();
             if (mMuted) {
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVoice, 0);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0);
             }
         }
     }
@@ -113,8 +114,8 @@ public class FullScreenAdActivity extends BaseActivity {
 
     protected void initLayout() {
         mContentView.removeAllViews();
-        advert_manage = DkcAdvertManager.sharedGlobalAdvertManage(mContext);
-        model = advert_manage.getmAdvertModel();
+        mAdvertManager = DkcAdvertManager.sharedGlobalAdvertManage(mContext);
+        model = mAdvertManager.getAdvertModel();
         // With no ad data there is nothing to show or count down, so close at once.
         if (model == null || this == null) {
             finish();
@@ -127,7 +128,7 @@ public class FullScreenAdActivity extends BaseActivity {
         //判断是图片 还是视频
         if (model.mMediaType == 1 || model.mMediaType == 0) {
             ad_image.setVisibility(View.VISIBLE);
-            ad_image.setImageBitmap(advert_manage.getmAdvertImage());
+            ad_image.setImageBitmap(mAdvertManager.getAdvertImage());
             ad_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -149,14 +150,14 @@ public class FullScreenAdActivity extends BaseActivity {
             mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Save the volume once at setup. Screen off mutes the music stream, and unlocking, or
             // closing the ad while still muted, restores this saved level.
-            mCurrentVoice = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            mCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             mScreenListener = new ScreenListener(this);
             mScreenListener.begin(new ScreenListener.ScreenStateListener() {
 
                 @Override
                 public void onUserPresent() {
                     mMuted = false;
-                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVoice, 0);
+                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0);
                 }
 
                 @Override
@@ -184,7 +185,7 @@ public class FullScreenAdActivity extends BaseActivity {
         mAdJumpBtn.setLayoutParams(btnParams);
         mAdJumpBtn.setCornerRadius((int) getResources().getDimension(R.dimen.x4));
         mAdJumpBtn.setColor(CommonFunc.getAlphaColor(0, 0.46f));
-        mAdJumpBtn.setTextColor(0xFFFFFFFF);
+        mAdJumpBtn.setTextColor(Color.WHITE);
         mAdJumpBtn.setText(String.format("%ds后跳过", model.getShowTime()));
         mAdJumpBtn.setTextSize(13);
         mAdJumpBtn.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +215,7 @@ public class FullScreenAdActivity extends BaseActivity {
     }
 
     private void playVideo() {
-        ad_video.setVideoPath(advert_manage.getAdvertVideo());
+        ad_video.setVideoPath(mAdvertManager.getAdvertVideo());
         ad_video.start();
         ad_video.requestFocus();
         ad_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -232,7 +233,7 @@ public class FullScreenAdActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        FileUtils.deleteFile(advert_manage.getAdvertVideo());
+                        FileUtils.deleteFile(mAdvertManager.getAdvertVideo());
                         jumpBtnClick(null);
                     }
                 }, 2000);

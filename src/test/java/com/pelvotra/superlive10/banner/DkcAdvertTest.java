@@ -77,7 +77,7 @@ public class DkcAdvertTest {
         FullScreenAdActivity ad = Robolectric.buildActivity(FullScreenAdActivity.class).setup().get();
         ImageView image = find(ad.findViewById(android.R.id.content), ImageView.class);
         assertEquals(View.VISIBLE, image.getVisibility());
-        assertSame(manager.getmAdvertImage(), ((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertSame(manager.getAdvertImage(), ((BitmapDrawable) image.getDrawable()).getBitmap());
         assertEquals("5s后跳过", ad.mAdJumpBtn.getText().toString());
         shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals("4s后跳过", ad.mAdJumpBtn.getText().toString());
@@ -183,7 +183,7 @@ public class DkcAdvertTest {
         boolean[] ended = new boolean[1];
         manager.initLoadAdvertImage(() -> ended[0] = true);
         assertTrue(TestSupport.runUntil(() -> ended[0], 8000));
-        return manager.getmAdvertModel().getId();
+        return manager.getAdvertModel().getId();
     }
 
     /** One launch's alert: fetched, then shown or not; true when the popup is showing. */
