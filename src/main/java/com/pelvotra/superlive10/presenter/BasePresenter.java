@@ -79,13 +79,9 @@ public abstract class BasePresenter {
         // that is absent stays null and is skipped.
         loadingView = stateLayout.findViewById(R.id.include_progress_loading);
 
-        View errorInclud = stateLayout.findViewById(R.id.include_error_layout);
+        errorView = stateLayout.findViewById(R.id.include_error_layout);
 
-        errorView = errorInclud;
-
-        View emptyInclude = stateLayout.findViewById(R.id.include_empty_layout);
-
-        emptyView = emptyInclude;
+        emptyView = stateLayout.findViewById(R.id.include_empty_layout);
 
         //更新状态
         updateState(STATE_SUCCEED);
@@ -125,9 +121,9 @@ public abstract class BasePresenter {
     public void setEmptyViewHint(String hint) {
 
         // Needs the empty include to be present; emptyView is not null-checked here.
-        TextView hintTaxt = (TextView) emptyView.findViewById(R.id.include_empty_tv_hint);
+        TextView hintText = (TextView) emptyView.findViewById(R.id.include_empty_tv_hint);
 
-        hintTaxt.setText(hint);
+        hintText.setText(hint);
 
     }
 
@@ -285,19 +281,19 @@ public abstract class BasePresenter {
     /**
      * 页面已经实现了加载更多的操作，这个更新状态只有，第一页的是，加载错误或者加载失败，才需要
      * 把整个页面的状态进行一个切换
-     * @param stateErrorLoading
+     * @param state
      */
-    void updateState(int stateErrorLoading, int page) {
+    void updateState(int state, int page) {
         mPage = page ;
          // Only the first page switches the whole layout; later pages report STATE_ERROR as a
          // load-more failure and ignore other states.
          if (mPage < 1){
 
-             updateState(stateErrorLoading);
+             updateState(state);
 
          } else {
 
-             if (stateErrorLoading == STATE_ERROR && mView != null) {
+             if (state == STATE_ERROR && mView != null) {
 
                  mView.loadMoreFailure();
              }
@@ -413,12 +409,12 @@ public abstract class BasePresenter {
     /**
      * 分页操作使用该方法
      * @param baseBean
-     * @param mPage
+     * @param page
      * @return
      */
-    boolean updateState(BaseBean baseBean, int mPage) {
+    boolean updateState(BaseBean baseBean, int page) {
 
-        this.mPage = mPage;
+        this.mPage = page;
 
         boolean hasData = true;
 
