@@ -74,12 +74,12 @@ public class CommonFunc {
     }
 
     // Rounds to two decimals; an exact half rounds towards an even second decimal.
-    public static final double siSheliuRuwu(double dio) {
-        long a = (long) dio;
+    public static final double siSheliuRuwu(double value) {
+        long a = (long) value;
         // Only three decimals are kept. Example: 2.375 gives c 7 and d 5; c is odd, so the result
         // is 2.38. For 2.125, c is 2 (even), so it truncates to 2.12. Digits past the third are
         // dropped first, so 2.1251 also gives 2.12.
-        int fraction = (int) ((1000.0d * dio) - (1000L * a));
+        int fraction = (int) ((1000.0d * value) - (1000L * a));
         int b = fraction / 100 * 100;
         int rest = fraction - b;
         int c = rest / 10;
@@ -133,8 +133,8 @@ public class CommonFunc {
                     for (int j = 0; j < i2 - found; j++) {
                         tag[j] = tag[found + j];
                     }
-                    for (int j2 = i2 - found; j2 < i2; j2++) {
-                        tag[j2] = false;
+                    for (int j = i2 - found; j < i2; j++) {
+                        tag[j] = false;
                     }
                     if (found == i2 && i2 + 1 == sumSize - selNum) {
                         bOk = true;
