@@ -16,12 +16,7 @@ public class ImageCacheUtil {
          */
         public static String encode(String text) {
             try {
-                byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
-                StringBuilder hex = new StringBuilder();
-                for (byte b : digest) {
-                    hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-                }
-                return hex.toString();
+                return CommonFunc.byteArrayToHex(MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8"))));
             } catch (NoSuchAlgorithmException e) {
                 throw new IllegalStateException(e);
             }
