@@ -301,9 +301,10 @@ public class DkcAdvertManager {
 
         // A list equal to the stored one (each entry the same JSON) is not saved again. Its media
         // is only re-checked, so a repeated fetch still finishes interrupted downloads.
+        Gson gson = new Gson();
         boolean stored = adModels.size() == spUtil.getInt("AdImageUrlSize", 0);
         for (int i = 0; stored && i < adModels.size(); i++) {
-            stored = new Gson().toJson(adModels.get(i)).equals(spUtil.getString(String.format("AdImageUrl%d", i), null));
+            stored = gson.toJson(adModels.get(i)).equals(spUtil.getString(String.format("AdImageUrl%d", i), null));
         }
         mAdvertImageUrls = adModels;
         if (stored) {
@@ -314,7 +315,6 @@ public class DkcAdvertManager {
             // AdImageUrlSize. Keys past the new count may remain, but readers stop at the count.
             // Removing AdImageIndex makes the next launch start at entry 0.
             for (int i = 0, n = mAdvertImageUrls.size(); i < n; i++) {
-                Gson gson = new Gson();
                 String itemJson = gson.toJson(mAdvertImageUrls.get(i));
                 spUtil.putString(String.format("AdImageUrl%d", i), itemJson);
             }
